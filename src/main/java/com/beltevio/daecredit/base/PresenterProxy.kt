@@ -1,0 +1,7 @@
+package com.beltevio.daecredit.base
+
+/**
+ *
+ * Presenter代理类
+ */
+class PresenterProxy

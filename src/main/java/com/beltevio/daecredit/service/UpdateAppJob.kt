@@ -1,0 +1,55 @@
+package com.beltevio.daecredit.service
+
+import android.content.Intent
+import com.evernote.android.job.Job
+import com.evernote.android.job.JobRequest
+import com.eldanex.commons.utils.getPreferences
+import com.eldanex.commons.utils.logd
+import com.eldanex.commons.utils.toJson
+import com.beltevio.daecredit.di.di
+import com.beltevio.daecredit.ui.updateapp.UpdateActivity
+import com.beltevio.model.api.request.CurrentApp
+
+class UpdateAppJob: Job() {
+
+  private val mOtherRepo by lazy { context.di().mOtherRepo }
+
+  override fun onRunJob(params: Params): Result {
+    logd("run job $params")
+    var toJson: String? = null
+    val call = mOtherRepo.checkNewAppSync(CurrentApp(versionCode = 8))
+    val cxt = context
+    try {
+      val body = call.execute().body()
+      body?.data?.also {
+        if (it.hasNewVersion) {
+          val intent = Intent(cxt, UpdateActivity::class.java)
+          intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+          intent.putExtra("com.zzc.daecredit.UPDATE_APP", it)
+          cxt.startActivity(intent)
+          toJson = it.toJson()
+        }
+      }
+      cxt.getPreferences().edit().also {
+        it.putString(KEY_NEW_APP, toJson)
+        it.apply()
+      }
+    } catch(e: Exception) {
+      e.printStackTrace()
+      return Result.FAILURE
+    }
+    return Result.SUCCESS
+  }
+
+  companion object {
+    const val TAG = "update_app_job"
+
+    const val KEY_NEW_APP = "pref_key_new_app"
+
+    fun new_(): JobRequest {
+      return JobRequest.Builder(TAG)
+          .setExecutionWindow(2000, 30000)
+          .build()
+    }
+  }
+}

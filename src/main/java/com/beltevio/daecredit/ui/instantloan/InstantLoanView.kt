@@ -1,0 +1,9 @@
+package com.beltevio.daecredit.ui.instantloan
+
+import com.beltevio.daecredit.base.ViewIn
+import com.beltevio.model.vo.SearchCount
+
+/**
+ * A view that receives SearchCount results.
+ */
+interface InstantLoanView : ViewIn<SearchCount>

@@ -1,0 +1,33 @@
+package com.beltevio.daecredit.ui.privatecustomize
+
+import android.support.v4.app.FragmentManager
+import android.view.View
+import android.widget.TextView
+
+import com.eldanex.commons.ui.SingleSelectionFragment
+import com.eldanex.commons.utils.logd
+import com.eldanex.commons.utils.showAsDialog
+
+/**
+ * Single-choice dialog over arrayRes. The answer is reduced to the boolean staged on mCustomize.
+ */
+internal class StagedClickListener(private val target: View, private val arrayRes: Int, private val fm: FragmentManager, private val fragment: CreditLoanFragment) : View.OnClickListener {
+    override fun onClick(v: View) {
+        showAsDialog(SingleSelectionFragment.create(target.context.resources.getStringArray(arrayRes),
+                object : SingleSelectionFragment.OnSingleItemClickedListener {
+                    override fun onItemClicked(position: Int, item: String) {
+                        target.isSelected = true
+
+                        if (target is TextView) {
+                            target.text = item
+                        }
+                        logd("position $position, item $item")
+
+                        // Only the first entry counts as true. Every other position, including any
+                        // entry added later, yields false.
+                        fragment.mCustomize.staged = position == 0
+                    }
+
+                }), fm)
+    }
+}

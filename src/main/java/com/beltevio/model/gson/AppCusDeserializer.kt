@@ -1,0 +1,38 @@
+package com.beltevio.model.gson
+
+import android.util.Log
+import com.google.gson.Gson
+import com.google.gson.JsonDeserializationContext
+import com.google.gson.JsonDeserializer
+import com.google.gson.JsonElement
+import com.beltevio.model.api.ApiResponse
+import java.lang.reflect.Type
+
+class AppCusDeserializer<T> : JsonDeserializer<ApiResponse<T>> {
+
+    override fun deserialize(json: JsonElement?, typeOfT: Type?, context: JsonDeserializationContext?): ApiResponse<T> {
+        Log.d("AppCusDeserializer", "type $typeOfT, json $json")
+        // A null element is rejected rather than turned into an empty response.
+        if (json == null) {
+            throw IllegalArgumentException("Unable to parse json")
+        }
+
+        val response: ApiResponse<T>
+        // A top-level array has no envelope fields, so the whole array becomes data, parsed by a
+        // fresh Gson that has no custom adapters registered.
+        if (json.isJsonArray) {
+            response = ApiResponse()
+            response.data = Gson().fromJson(json, typeOfT)
+        } else {
+            response = if (typeOfT !is ApiResponse<*>) {
+                ApiResponse()
+                        .also {
+                            it.data = Gson().fromJson(json, typeOfT)
+                        }
+            } else {
+                Gson().fromJson(json, typeOfT)
+            }
+        }
+        return response
+    }
+}

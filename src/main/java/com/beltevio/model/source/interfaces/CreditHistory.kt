@@ -1,0 +1,14 @@
+package com.beltevio.model.source.interfaces
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * The annotated strings are what Gson writes and reads; constant names are not.
+ */
+enum class CreditHistory {
+    @SerializedName("good") GOOD,
+    @SerializedName("cardGood") CARD_GOOD,
+    @SerializedName("overdueLess30") OVERDUE_LESS_30,
+    @SerializedName("overdue3times") OVERDUE_3_TIMES,
+    @SerializedName("overdue90") OVERDUE_90
+}

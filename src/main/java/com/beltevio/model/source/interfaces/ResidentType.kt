@@ -1,0 +1,17 @@
+package com.beltevio.model.source.interfaces
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * SerializedName and resident string are identical per constant; keep both in step.
+ */
+enum class ResidentType(val resident: String) {
+    @SerializedName("houseWithLoan")
+    HOUSE_WITH_LOAN("houseWithLoan"),
+    @SerializedName("houseNoLoan")
+    HOUSE_NO_LOAN("houseNoLoan"),
+    @SerializedName("rent")
+    RENT("rent"),
+    @SerializedName("other")
+    OTHER("other")
+}
