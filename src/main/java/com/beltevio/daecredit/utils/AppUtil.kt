@@ -13,8 +13,8 @@ import com.beltevio.daecredit.di.Injections
 /**
  * Reads the login state from the injected user repository and logs it before returning.
  */
-fun isLoggedIn(context: Context): Boolean {
-    return (Injections.getInstance(context).mUserRepo.isLoggedIn().also { logd("is user login $it") })
+fun Context.isLoggedIn(): Boolean {
+    return (Injections.getInstance(this).mUserRepo.isLoggedIn().also { logd("is user login $it") })
 }
 
 fun ImageView.load(fragment: Fragment, url: String?) {

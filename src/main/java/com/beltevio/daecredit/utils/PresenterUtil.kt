@@ -25,7 +25,7 @@ fun <T> ViewIn<T>.handleError(throwable: Throwable?) {
     }
 }
 
-fun <T> Observable<List<T>>.weaveAll(view: ListViewIn<T>, append: Boolean): Disposable {
+fun <T> weaveAll(observable: Observable<List<T>>, view: ListViewIn<T>, append: Boolean): Disposable {
     // An inactive view gets an already-completed empty subscription, so callers always get a
     // Disposable.
     if (view.isInactive()) {
@@ -34,7 +34,7 @@ fun <T> Observable<List<T>>.weaveAll(view: ListViewIn<T>, append: Boolean): Disp
     view.setProgressIndicator(true)
     // Clears any earlier error before the new request starts.
     view.showError(null)
-    return this
+    return observable
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe({ ts: List<T> ->
@@ -59,13 +59,13 @@ fun <T> Observable<List<T>>.weaveAll(view: ListViewIn<T>, append: Boolean): Disp
             )
 }
 
-fun <T> Observable<T>.weaveAll(view: ViewIn<T>): Disposable {
+fun <T> weaveAll(observable: Observable<T>, view: ViewIn<T>): Disposable {
     if (view.isInactive()) {
         return Observable.empty<T>().subscribe()
     }
     view.setProgressIndicator(true)
     view.showError(null)
-    return this
+    return observable
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe({ t: T ->
