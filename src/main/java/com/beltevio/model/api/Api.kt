@@ -4,9 +4,9 @@ import android.content.Context
 
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
+import com.google.gson.typeadapters.RuntimeTypeAdapterFactory
 import com.beltevio.model.gson.AppExclusionStrategy
 import com.beltevio.model.gson.ResponseTypeAdapterFactory
-import com.beltevio.model.gson.RuntimeTypeAdapterFactory
 import com.beltevio.model.source.interfaces.LPAccount
 import com.beltevio.model.source.interfaces.LPAdvancedFilter
 import com.beltevio.model.source.interfaces.LPChosen
@@ -34,7 +34,7 @@ import retrofit2.converter.gson.GsonConverterFactory
  */
 object Api {
 
-    private val baseUrl = "https://api.lender.example/antifraud2/"
+    private val baseUrl = System.getProperty("api.base.url", "https://api.lender.example/antifraud2/")
 
     fun getApiService(
         context: Context,

@@ -25,7 +25,7 @@ class AppCusDeserializer<T> : JsonDeserializer<ApiResponse<T>> {
             response.data = Gson().fromJson(json, typeOfT)
         } else {
             response = if (typeOfT !is ApiResponse<*>) {
-                ApiResponse()
+                ApiResponse<T>()
                         .also {
                             it.data = Gson().fromJson(json, typeOfT)
                         }

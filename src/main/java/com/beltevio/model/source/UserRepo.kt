@@ -73,7 +73,7 @@ class UserRepo(private val context: Context, private val mRemote: UserSource)
 
     override fun updateUser(user: User): Observable<Boolean> = mRemote.updateUser(user)
 
-    override fun queryUserInfo(): Observable<User?> =
+    override fun queryUserInfo(): Observable<User> =
         mRemote.queryUserInfo()
                 .doOnNext { persistUserInfo(it) }
 

@@ -7,6 +7,8 @@ import android.preference.PreferenceManager
 val Context.preferences: SharedPreferences
     get() = PreferenceManager.getDefaultSharedPreferences(this)
 
+fun Context.getPreferences(): SharedPreferences = preferences
+
 inline fun SharedPreferences.put(putBlock: SharedPreferences.Editor.() -> Unit) {
     val editor = edit()
     editor.putBlock()

@@ -43,7 +43,7 @@ fun BottomNavigationView.removeShiftingMode() {
         for (i: Int in 0..childrenCount) {
             val view = menuView.getChildAt(i)
             if (view is BottomNavigationItemView) {
-                view.setShiftingMode(false)
+                view.setShifting(false)
                 // Reapplying each item's current checked state makes it redraw with shifting
                 // turned off.
                 view.setChecked(view.itemData.isChecked)

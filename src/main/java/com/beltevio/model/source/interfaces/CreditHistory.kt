@@ -10,5 +10,12 @@ enum class CreditHistory {
     @SerializedName("cardGood") CARD_GOOD,
     @SerializedName("overdueLess30") OVERDUE_LESS_30,
     @SerializedName("overdue3times") OVERDUE_3_TIMES,
-    @SerializedName("overdue90") OVERDUE_90
+    @SerializedName("overdue90") OVERDUE_90;
+
+    companion object {
+        /**
+         * The constant at position in declaration order; null for any other position.
+         */
+        fun findByPosition(position: Int): CreditHistory? = values().getOrNull(position)
+    }
 }

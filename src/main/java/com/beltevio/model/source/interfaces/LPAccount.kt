@@ -3,5 +3,5 @@ package com.beltevio.model.source.interfaces
 /**
  * One shared LoanParams preset using QueryType.Selected.
  */
-object LPAccount : LoanParams(type = QueryType.Selected,
-        statusName = "gooseRec")
+object LPAccount : LoanParams(queryTypeEnum = QueryType.Selected,
+        selectedType = "gooseRec")

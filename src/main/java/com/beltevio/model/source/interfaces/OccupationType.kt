@@ -18,5 +18,12 @@ enum class OccupationType {
     @SerializedName("student")
     STUDENT,
     @SerializedName("other")
-    Other
+    Other;
+
+    companion object {
+        /**
+         * The constant at position in declaration order; null for any other position.
+         */
+        fun findByPosition(position: Int): OccupationType? = values().getOrNull(position)
+    }
 }

@@ -13,5 +13,12 @@ enum class ResidentType(val resident: String) {
     @SerializedName("rent")
     RENT("rent"),
     @SerializedName("other")
-    OTHER("other")
+    OTHER("other");
+
+    companion object {
+        /**
+         * The constant at position in declaration order; null for any other position.
+         */
+        fun findByPosition(position: Int): ResidentType? = values().getOrNull(position)
+    }
 }

@@ -13,7 +13,7 @@ import io.reactivex.Observable
  */
 class AdsRemoteSource(private val mApiService: ApiService) : AdsSource {
 
-    override fun fetchRecommendApps(applist: MutableList<String>): Observable<List<RecommendApp>> {
+    override fun fetchRecommendApps(applist: List<String>): Observable<List<RecommendApp>> {
         // App names are sent as one comma-joined string, e.g. [a, b] becomes "a,b"; a missing data
         // or applist yields an empty list.
         return mApiService.fetchRecommendAppList(AppList(applist.joinToString(",")))

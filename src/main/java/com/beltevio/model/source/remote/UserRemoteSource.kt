@@ -23,7 +23,7 @@ class UserRemoteSource(private val mApiService: ApiService) : UserSource {
         }
     }
 
-    override fun queryUserInfo(): Observable<User?> {
+    override fun queryUserInfo(): Observable<User> {
         return mApiService.queryUserInfo().map { it.data }
     }
 
@@ -42,7 +42,7 @@ class UserRemoteSource(private val mApiService: ApiService) : UserSource {
                 .map { it.isSuccessful() }
     }
 
-    override fun registerUser(info: Register): Observable<Token?> {
+    override fun registerUser(info: Register): Observable<Token> {
         // Mutates the passed Register the same way; the hashed value is what gets sent.
         info.password = info.password.hashWithSha256()
         return mApiService.registerUser(info).map { it.data }

@@ -93,7 +93,7 @@ class ToolbarFragment : Fragment() {
         // Shadow is applied only from Lollipop on, and only when the root view is an AppBarLayout.
         if (CompatUtil.IS_ANDROID_L_LATER && mElevation >= 0) {
             if (mView is AppBarLayout) {
-                (mView as AppBarLayout).createShadow(mElevation)
+                (mView as AppBarLayout).createShadow(mElevation.toFloat())
             }
         }
 
