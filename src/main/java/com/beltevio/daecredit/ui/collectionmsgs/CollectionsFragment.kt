@@ -34,7 +34,7 @@ class CollectionsFragment : BaseFragment(), CollectionsView {
     // Lazy so the presenter is built on first use, which is the loadDatas call in onCreateView,
     // after mContext is available.
     override val mPresenter: CollectionsPresenterIn by lazy {
-        mContext.di().collectionsPresenter(this)
+        di(mContext).collectionsPresenter(this)
     }
 
     // Built with the fragment itself so bind can reach its activity when loading images.
@@ -176,14 +176,14 @@ class CollectionsFragment : BaseFragment(), CollectionsView {
             val iconLoaned: ImageView = helper.getView(id.product_icon)
             // Each branch sets all four views, because a recycled holder may carry the other
             // type's state.
-            if (item.loanType == LoanType.CREDIT_CARD.getType()) {
+            if (item.loanType == LoanType.CREDIT_CARD.type) {
                 helper.setVisible(id.limit_range_des, false)
                 helper.setVisible(id.limit_range, false)
                 helper.setVisible(id.credit_card_logo, true)
                 iconLoaned.visibility = View.GONE
                 if (act != null) {
                     val logoCardIv: ImageView = helper.getView(id.credit_card_logo)
-                    load(logoCardIv, act, item.logoCreditCardUrl)
+                    logoCardIv.load(act, item.logoCreditCardUrl)
                 }
             } else {
                 helper.setVisible(id.limit_range_des, true)
@@ -193,7 +193,7 @@ class CollectionsFragment : BaseFragment(), CollectionsView {
                 // For example, moneyMin 1000 and moneyMax 5000 give "1000~5000".
                 helper.setText(id.limit_range, "${item.moneyMin}~${item.moneyMax}")
                 if (act != null) {
-                    load(iconLoaned, act, item.logoUrl)
+                    iconLoaned.load(act, item.logoUrl)
                 }
             }
         }

@@ -12,7 +12,7 @@ class ChosenActivity: BaseActivity() {
 		super.onCreate(savedInstanceState)
 		
 		setContentView(R.layout.activity_chosen)
-		lightStatusBar(this)
+		lightStatusBar()
 		// The cast throws if R.id.loans_fragment is not a LoansFragment, and the lookup only works
 		// after setContentView.
 		val fragment = supportFragmentManager

@@ -85,7 +85,7 @@ class AdvancedFilterFragment : BaseDialogFragment() {
                 }
 
                 if (!validInput) {
-                    toastShort(mContext, "抱歉, 数值填写错误")
+                    mContext.toastShort("抱歉, 数值填写错误")
                     mView.findViewById<EditText>(R.id.loan_amount_min).requestFocus()
                     return
                 }
@@ -120,11 +120,11 @@ class AdvancedFilterFragment : BaseDialogFragment() {
                         // 0 表示取消, 其余表示选中
                             0 -> {
                                 if (mLPAdvancedFilter.filter.periods == null) mLPAdvancedFilter.filter.periods = mutableListOf()
-                                mLPAdvancedFilter.filter.periods?.add(mAdvancedPeriods[position - 1])
+                                (mLPAdvancedFilter.filter.periods as MutableList<Int>?)?.add(mAdvancedPeriods[position - 1])
                             }
                             1 -> {
                                 if (mLPAdvancedFilter.filter.loanTypes == null) mLPAdvancedFilter.filter.loanTypes = mutableListOf()
-                                mLPAdvancedFilter.filter.loanTypes?.add(mAdvancedLoanTypes[position - 1])
+                                (mLPAdvancedFilter.filter.loanTypes as MutableList<String>?)?.add(mAdvancedLoanTypes[position - 1])
                             }
                             2 -> {
                                 // Position is never 0 in this branch, so only position 1 gives

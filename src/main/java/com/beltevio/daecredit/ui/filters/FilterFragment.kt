@@ -130,7 +130,7 @@ class FilterFragment : BaseDialogFragment() {
         }
     }
 
-    override fun getMDialogStyle(): Int {
+    override val mDialogStyle: Int get() {
         return R.style.Theme_App_Dialog_WidthFillParent
     }
 

@@ -86,7 +86,7 @@ class FiltersView @JvmOverloads constructor(
 
       mFilterParams.sort?.apply {
         this.field = field
-        asc = sortAsc
+        isAsc = sortAsc
       }
 
       // A simple sort clears the earlier advanced filter, so the advanced dialog next opens
@@ -160,11 +160,11 @@ class FiltersView @JvmOverloads constructor(
         arrayResId,
         pair.second,
         fm
-      ).setMOnItemSelectedListener(mOnSimpleFilterSelectedListener)
+      ).mOnItemSelectedListener = mOnSimpleFilterSelectedListener
     } else {
       AdvancedFilterFragment().apply {
-        setMPreviousAdvancedFilter(mPreAdvancedFilters)
-        setMOnAdvancedFilterSelected {
+        mPreviousAdvancedFilter = mPreAdvancedFilters
+        mOnAdvancedFilterSelected = {
           mPreAdvancedFilters = it
           // Index 3 highlights the advanced filter entry.
           selected(3)

@@ -20,7 +20,7 @@ import kotlinx.android.synthetic.main.activity_instant_loan.*
 class InstantLoanActivity : BaseActivity(), InstantLoanView {
 
     // Reports inactive as soon as the activity starts finishing.
-    override val isInactive: Boolean get() = isFinishing
+    override fun isInactive() = isFinishing
 
     override val mPresenter: InstantLoanPresenterIn = di(this).instantLoanPresenter(this)
 

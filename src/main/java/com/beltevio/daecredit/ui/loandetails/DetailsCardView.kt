@@ -64,7 +64,7 @@ class DetailsCardView(fm: FragmentManager, private val loan: Loan, context: Cont
             // least one value.
             val moneyList = loan.moneyOptions!!
             findViewById<TextView>(R.id.amount_title)?.text = String.format(resources.getString(R.string.loan_details_formatter_loan_amount),
-                    getMoney(moneyList.min()!!), getMoney(moneyList.max()!!))
+                    moneyList.min()!!.getMoney(), moneyList.max()!!.getMoney())
 
         }
         findViewById<EditText>(R.id.amount)?.setText(loan.money.toString())
@@ -72,10 +72,10 @@ class DetailsCardView(fm: FragmentManager, private val loan: Loan, context: Cont
         if (loan.periodOptions != null) {
             val periodList = loan.periodOptions!!
             findViewById<TextView>(R.id.deadline_title)?.text = String.format(resources.getString(R.string.loan_details_formatter_time_limit),
-                    getTimeLimit(periodList.min()!!), getTimeLimit(periodList.max()!!))
+                    periodList.min()!!.getTimeLimit(), periodList.max()!!.getTimeLimit())
             findViewById<TextView>(R.id.deadline)?.apply {
 
-                this.text = getTimeLimit(loan.period)
+                this.text = loan.period.getTimeLimit()
 
                 onClick {
                     // The shown labels keep periodList's order and size, so position maps straight
@@ -97,7 +97,7 @@ class DetailsCardView(fm: FragmentManager, private val loan: Loan, context: Cont
         findViewById<View>(R.id.details_btn_review)?.apply {
             onClick {
                 // 1 判断是否已经登录该平台
-                if (isLoggedIn(context)) {
+                if (context.isLoggedIn()) {
                     // 1.1 如果已经登陆，跳转并传递数据
                     ReviewActivity.open(context, loan.id.toString())
                 } else {
@@ -139,6 +139,6 @@ class DetailsCardView(fm: FragmentManager, private val loan: Loan, context: Cont
     }
 
     // 将期限选项转换为可显示的文字
-    private fun List<Int>.toArray(): Array<String> = Array(size) { getTimeLimit(this[it]) }
+    private fun List<Int>.toArray(): Array<String> = Array(size) { this[it].getTimeLimit() }
 
 }

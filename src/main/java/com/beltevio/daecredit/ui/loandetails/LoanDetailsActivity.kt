@@ -39,8 +39,7 @@ class LoanDetailsActivity : BaseActivity(), LoanDetailsView {
     }
 
     // The presenter checks this and skips favorite requests once the activity is finishing.
-    override val isInactive: Boolean
-        get() = isFinishing
+    override fun isInactive() = isFinishing
 
 
     private lateinit var mLoanId: String
@@ -63,7 +62,7 @@ class LoanDetailsActivity : BaseActivity(), LoanDetailsView {
     }
 
     override fun showError(error: NoticeG?) {
-        toastShort(this, error?.errorMsg())
+        toastShort(error?.errorMsg())
     }
 
 
@@ -77,8 +76,8 @@ class LoanDetailsActivity : BaseActivity(), LoanDetailsView {
         mDetailsCardView = DetailsCardView(supportFragmentManager, data, this)
         details_card.addView(mDetailsCardView)
 
-        day_rate_refs.text = concatText("参考${getRateTimeUnit(data.interestRateUnit)}利率", "\n" + data.interestRate + '%')
-        fast_lend_time.text = concatText("最快放款时间", "\n" + "${data.payoffTime}${getReadableTimeUnit(data.payoffTimeUnit)}内")
+        day_rate_refs.text = concatText("参考${data.interestRateUnit.getRateTimeUnit()}利率", "\n" + data.interestRate + '%')
+        fast_lend_time.text = concatText("最快放款时间", "\n" + "${data.payoffTime}${data.payoffTimeUnit.getReadableTimeUnit()}内")
         target_direct.text = concatText("对象区域", "\n" + data.area)
 
         // applyFlow must hold at least four entries; indexes 0 to 3 fill the four step views.
@@ -109,7 +108,7 @@ class LoanDetailsActivity : BaseActivity(), LoanDetailsView {
         mToolbarFragment.mMenuClickedListener = object : Toolbar.OnMenuItemClickListener{
             override fun onMenuItemClick(item: MenuItem): Boolean {
                 when (item.itemId) {
-                    R.id.action_share -> toastShort(this@LoanDetailsActivity, "敬请期待")
+                    R.id.action_share -> toastShort("敬请期待")
                     R.id.action_favorite -> mPresenter.favorite(mLoanId, !favorite_btn.isSelected)
                 }
                 return true
@@ -118,11 +117,11 @@ class LoanDetailsActivity : BaseActivity(), LoanDetailsView {
         // The result arrives later through showData, which sets mLoan and builds the details card.
         mPresenter.fetchDetails(mLoanId)
 
-        favorite_btn onClick {
+        favorite_btn.onClick {
             mPresenter.favorite(mLoanId, !favorite_btn.isSelected)
         }
 
-        apply_btn onClick {
+        apply_btn.onClick {
             collectLoanInfo()
         }
 
@@ -136,7 +135,7 @@ class LoanDetailsActivity : BaseActivity(), LoanDetailsView {
         // Does nothing until showData has set mLoan and the details card has produced its collect
         // params.
         if (mLoan != null) {
-            mDetailsCardView?.mCollectParams?.let {
+            mDetailsCardView?.getMCollectParams()?.let {
                 mPresenter.collectLoanInfo(it, mLoanId)
             }
         }

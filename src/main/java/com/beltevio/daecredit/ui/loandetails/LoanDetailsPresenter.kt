@@ -18,7 +18,7 @@ class LoanDetailsPresenter(override val mView: LoanDetailsView,
         // Clears earlier subscriptions held here, so a submit replaces any pending fetch or
         // favorite request.
         mDisposables.clear()
-        val disposable = weave(mRepo.submitLoanInfo(id, loan))
+        val disposable = mRepo.submitLoanInfo(id, loan).weave()
                 .subscribe({
                     mView.showSubmitInfo(it, loan)
                 },{
@@ -29,16 +29,16 @@ class LoanDetailsPresenter(override val mView: LoanDetailsView,
 
 
     override fun favorite(id: String, favorite: Boolean) {
-        if (mView.isInactive) return
+        if (mView.isInactive()) return
         // If the user is not logged in, the login view is shown and no request is sent.
-        if (!mView.mContext.isLoggedIn) {
+        if (!mView.mContext.isLoggedIn()) {
             mView.showLoginView()
             return
         }
         mDisposables.clear()
         // The indicator is set before the request and cleared only in the success callback.
         mView.setFavoriteIndicator(true)
-        val disposable = weave(mCollectionsRepo.favorite(id, favorite))
+        val disposable = mCollectionsRepo.favorite(id, favorite).weave()
                 .subscribe({
                     mView.setFavoriteIndicator(false)
                     mView.showFavorite(it, favorite)

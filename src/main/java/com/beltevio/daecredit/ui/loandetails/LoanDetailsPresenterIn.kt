@@ -12,5 +12,5 @@ interface LoanDetailsPresenterIn : PresenterIn<Loan> {
     fun fetchDetails(id: String)
     fun favorite(id: String, favorite: Boolean)
     fun collectLoanInfo(loan: CollectParams, id: String)
-    override val mRepo: LoanRepo
+    val mRepo: LoanRepo
 }

@@ -153,7 +153,7 @@ class LoansFragment : BaseFragment(), LoansContract.View, ObservableScrollViewCa
                 R.id.apply_for,
                 R.id.chosen_btn_apply -> {
                     // Applying needs a logged-in user; otherwise the login view is shown instead.
-                    if (!isLoggedIn(mContext)) {
+                    if (!mContext.isLoggedIn()) {
                         showLoginView()
                         return@setOnItemChildClickListener
                     }
@@ -377,6 +377,7 @@ class LoansFragment : BaseFragment(), LoansContract.View, ObservableScrollViewCa
                 is MILoan -> bindLoan(helper, item)
                 is MIChosenLoan -> bindChosen(helper, item)
                 is MIFakeSticky -> bindFakeHeader(helper)
+                else -> {}
             }
         }
 
@@ -423,9 +424,9 @@ class LoansFragment : BaseFragment(), LoansContract.View, ObservableScrollViewCa
                 helper.setVisible(R.id.limit_range, true)
                 helper.setVisible(R.id.credit_card_logo, false)
                 productIcon.visibility = View.VISIBLE
-                helper.setText(R.id.limit_range, "${loan.moneyMin.getTenThousand()}~${loan.moneyMax.getTenThousand()}")
+                helper.setText(R.id.limit_range, "${loan.moneyMin.tenThousand}~${loan.moneyMax.tenThousand}")
                 activity?.run {
-                    this@LoansAdapter.logd("icon url ${loan.logoUrl}")
+                    logd(this@LoansAdapter, "icon url ${loan.logoUrl}")
                     productIcon.load(this, loan.logoUrl)
                 }
             }
@@ -446,7 +447,7 @@ class LoansFragment : BaseFragment(), LoansContract.View, ObservableScrollViewCa
 
             helper.addOnClickListener(R.id.chosen_btn_apply)
             val loan = chosen.loan
-            helper.setText(R.id.chosen_loan_tag, loan.loanType.getToReadableLoanType())
+            helper.setText(R.id.chosen_loan_tag, loan.loanType.toReadableLoanType)
             helper.setText(R.id.chosen_loan_title, loan.name)
             helper.getView<ImageView>(R.id.chosen_loan_cover).load(fragment, loan.logoBigUrl)
 

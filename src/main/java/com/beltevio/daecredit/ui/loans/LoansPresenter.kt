@@ -50,10 +50,6 @@ class LoansPresenter(
 
         logd("fetch loans $type, ${type == LPWeek}")
 
-        if (type == LPAccount) {
-            return
-        }
-
         val reload = type.offset == 0
         mView.setProgressIndicator(reload)
 

@@ -21,7 +21,7 @@ class MarketFragment : BaseFragment() {
         // The view is inflated only once and reused afterwards
         if (!this::mView.isInitialized) {
             mView = inflater.inflate(R.layout.fragment_market, container, false)
-            (childFragmentManager.findFragmentById(R.id.gsearch_view_fragment) as GSearchView).setMOnSearchGoListener {
+            (childFragmentManager.findFragmentById(R.id.gsearch_view_fragment) as GSearchView).mOnSearchGoListener = {
                 // An empty query is ignored and no search screen opens.
                 if (it.isNotEmpty()) {
                     SearchableActivity.show(mContext, it, QueryType.Keyword, null)

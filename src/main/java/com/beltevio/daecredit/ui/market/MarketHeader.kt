@@ -22,11 +22,11 @@ class MarketHeader(fragment: Fragment, private val mCxt: Context, private val mL
         category_credit_card.onClick { mLoanTypeSelected(LoanType.CREDIT_CARD) }
         // This category opens CustomizeActivity instead of reporting a loan type to the callback.
         category_house_mortgage.onClick { context.startActivity(Intent(context, CustomizeActivity::class.java)) }
-        view_pager.setMAdsLoaded {
+        view_pager.mAdsLoaded = {
             // Only the second ad fills market_banner_2. With fewer than two ads, that banner is
             // left untouched.
             if (it.size >= 2) {
-                market_banner_2.setMAd(it[1])
+                market_banner_2.mAd = it[1]
             }
         }
         // The fetch starts after the listener is set, so a fast result is not missed.

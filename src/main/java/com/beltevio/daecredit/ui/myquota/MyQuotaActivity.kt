@@ -25,7 +25,7 @@ class MyQuotaActivity : BaseActivity() {
 
         val loansFragment: LoansFragment =
                 supportFragmentManager.findFragmentById(R.id.loans_fragment) as LoansFragment
-        loansFragment.setMLoanParams(LPQuota)
+        loansFragment.mLoanParams = LPQuota
         loansFragment.addHeaderView(MyQuotaNotice(this))
     }
 

@@ -55,10 +55,10 @@ class ReviewActivity : BaseActivity(), ReviewView {
             "good_service",
             "high_quota")
 
-    override val isInactive: Boolean = isFinishing
+    override fun isInactive() = isFinishing
 
     override val mPresenter: ReviewPresenter
-        get() = di().reviewPresenter(this)
+        get() = di(this).reviewPresenter(this)
 
     override fun showError(error: NoticeG?) {
         toastShort(error?.errorMsg())
@@ -83,10 +83,10 @@ class ReviewActivity : BaseActivity(), ReviewView {
         mLoanId = intent.getStringExtra(EXTRA_LOAN_ID)
 
         val fragment = supportFragmentManager.findFragmentById(R.id.toolbar_fragment) as ToolbarFragment
-        fragment.setMMenuClickedListener(Toolbar.OnMenuItemClickListener {
+        fragment.mMenuClickedListener = Toolbar.OnMenuItemClickListener {
             NoticeUtil.toastShort(this, "分享")
             true
-        })
+        }
 
         val tagUnselectedTextColor = ContextCompat.getColor(this, R.color.black_hint_and_disable)
         val tagSelectedTextColor = ContextCompat.getColor(this, R.color.color_primary)
@@ -101,7 +101,7 @@ class ReviewActivity : BaseActivity(), ReviewView {
                         // Each click flips the selection, and the colours and tagList follow it,
                         // so a key is never added twice.
                         isSelected = !isSelected
-                        mRatings.tagList.run {
+                        (mRatings.tagList as MutableList<String>).run {
                             val targetTag = mTags[position]
                             if (isSelected) {
                                 setTagTextColor(tagSelectedTextColor)

@@ -16,7 +16,7 @@ class ReviewPresenter(override val mView: ViewIn<Boolean>,
         mDisposables.run {
             // Clearing first drops any earlier pending submission, so only the latest one is kept.
             clear()
-            add(mRepo.submitRating(id, rating).weaveAll(mView))
+            add(weaveAll(mRepo.submitRating(id, rating), mView))
         }
     }
 }

@@ -56,7 +56,7 @@ class SearchableActivity : BaseActivity() {
         with(searchView) {
             setKeyword(mKeyWord)
             // mLoansFragment is assigned further down; this listener reads it only when it runs.
-            setMOnSearchGoListener {
+            mOnSearchGoListener = {
                 mLoansFragment.mLoanParams.keyword = it
                 mLoansFragment.loadDatas(0)
             }
@@ -67,7 +67,7 @@ class SearchableActivity : BaseActivity() {
 
         // mSearchHeader is assigned later in onCreate, so the check avoids an
         // UninitializedPropertyAccessException if this fires before then.
-        fragment.setMOnShowEmpty { empty->
+        fragment.mOnShowEmpty = { empty->
             if (::mSearchHeader.isInitialized) mSearchHeader.showEmpty(empty)
         }
 
@@ -93,7 +93,7 @@ class SearchableActivity : BaseActivity() {
         // The filter hands over a fresh params object, so the current query type, selection,
         // keyword and loan type are copied onto it. The offset resets to 0 so loading starts from
         // the first page.
-        filter_view.setMOnFilterSelected { params ->
+        filter_view.mOnFilterSelected = { params ->
 
             params.queryTypeEnum = mLoansFragment.mLoanParams.queryTypeEnum
             params.selectedType = mLoansFragment.mLoanParams.selectedType
