@@ -58,7 +58,7 @@ open class AddBillFragment : BaseFragment(), AddBillView {
 
         rootView.findViewById<TextView>(R.id.data_loan_type).apply {
             setOnClickListener {
-                showAsDialog(SingleSelectionFragment.create(context.resources.getStringArray(R.array.bill_loan_types),
+                SingleSelectionFragment.create(context.resources.getStringArray(R.array.bill_loan_types),
                         object : SingleSelectionFragment.OnSingleItemClickedListener {
                             override fun onItemClicked(position: Int, item: String) {
                                 isSelected = true
@@ -75,7 +75,7 @@ open class AddBillFragment : BaseFragment(), AddBillView {
                                 updateSaveBtn()
 
                             }
-                        }), fm)
+                        }).showAsDialog(fm)
             }
         }
 

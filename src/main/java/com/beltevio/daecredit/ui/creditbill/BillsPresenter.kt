@@ -42,7 +42,7 @@ class BillsPresenter(override val mView: BillsView, override var mLatestPage: In
                     mView.showTotalUnpaid(data.calculateTotalAmount())
                 },
                 { error ->
-                    handleError(mView, error)
+                    mView.handleError(error)
                 }
         ))
     }

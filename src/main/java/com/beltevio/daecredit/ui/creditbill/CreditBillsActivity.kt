@@ -146,7 +146,7 @@ class CreditBillsActivity : BaseActivity(), BillsView {
             val totalUnpaid = mAdapter.data.calculateTotalAmount()
             showTotalUnpaid(totalUnpaid)
         }else {
-            toastShort(mContext, "删除失败")
+            mContext.toastShort("删除失败")
         }
     }
 

@@ -270,7 +270,7 @@ class UserInfoFragment : BaseFragment(), ImproveScoreView {
         // A false result does nothing; only success shows the toast and closes the hosting
         // activity.
         if (done) {
-            toastShort(mContext, "更新信息成功")
+            mContext.toastShort("更新信息成功")
             activity?.finish()
         }
     }
@@ -279,6 +279,6 @@ class UserInfoFragment : BaseFragment(), ImproveScoreView {
      * A null error still shows a toast, with a null message.
      */
     override fun showError(error: NoticeG?) {
-        toastShort(mContext, error?.errorMsg())
+        mContext.toastShort(error?.errorMsg())
     }
 }

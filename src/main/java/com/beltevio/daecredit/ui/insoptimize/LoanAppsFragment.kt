@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.RatingBar
 import android.widget.TextView
 
@@ -199,7 +200,7 @@ class LoanAppsFragment : BaseFragment(), LoanAppsView {
             mPresenter.run {
                 val mP = this as LoanAppsPresenter
                 mP.mTotalApps.addAll(mLoanApps)
-                val newList = mLoanApps.map { MILoanApp(it) }.toMutableList()
+                val newList = mLoanApps.map { MILoanApp(it) }.toMutableList<MultiItem>()
                 mP.mDisplayLoanApps.addAll(newList)
                 // The title goes only into the shown list, not into mDisplayLoanApps, so
                 // reorderApp's removeAll leaves it in place.
@@ -290,13 +291,13 @@ class LoanAppsFragment : BaseFragment(), LoanAppsView {
 
             when (item) {
                 is MILoanApp -> {
-                    load(helper.getView(R.id.app_logo), fragment, item.loanApp.logoUrl)
+                    helper.getView<ImageView>(R.id.app_logo).load(fragment, item.loanApp.logoUrl)
                     helper.setText(R.id.app_name, item.loanApp.name)
                     // star is text; toFloat throws NumberFormatException if it is not a number.
                     helper.getView<RatingBar>(R.id.rating_bar).rating = item.loanApp.star.toFloat()
                 }
                 is MIRecommendApp -> {
-                    load(helper.getView(R.id.app_logo), fragment, item.recommendApp.logoUrl)
+                    helper.getView<ImageView>(R.id.app_logo).load(fragment, item.recommendApp.logoUrl)
                     helper.setText(R.id.app_name, item.recommendApp.name)
                     helper.setText(R.id.subtitle,
                             item.recommendApp.description + " | " + item.recommendApp.downloads + "人安装")
@@ -322,6 +323,8 @@ class LoanAppsFragment : BaseFragment(), LoanAppsView {
                     // This routes taps on the more row to the child click listener, which opens
                     // LoanAppsActivity.
                     helper.addOnClickListener(R.id.more)
+                }
+                else -> {
                 }
             }
         }

@@ -34,8 +34,8 @@ class LoanAppsPresenter(
     private val totalApps = ArrayList<LoanApp>()
     private val displayLoanApps = ArrayList<MultiItem>()
 
-    val mTotalApps: List<LoanApp> get() = totalApps
-    val mDisplayLoanApps: List<MultiItem> get() = displayLoanApps
+    val mTotalApps: MutableList<LoanApp> get() = totalApps
+    val mDisplayLoanApps: MutableList<MultiItem> get() = displayLoanApps
     override var mLatestPage = -1
 
     override fun fetchLoanAppsAndScore(appList: List<String>) {

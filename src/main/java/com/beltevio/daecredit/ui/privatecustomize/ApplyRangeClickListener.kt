@@ -14,7 +14,7 @@ import com.eldanex.commons.utils.showAsDialog
  */
 internal class ApplyRangeClickListener(private val target: View, private val arrayRes: Int, private val fm: FragmentManager, private val fragment: CreditLoanFragment) : View.OnClickListener {
     override fun onClick(v: View) {
-        showAsDialog(SingleSelectionFragment.create(target.context.resources.getStringArray(arrayRes),
+        SingleSelectionFragment.create(target.context.resources.getStringArray(arrayRes),
                 object : SingleSelectionFragment.OnSingleItemClickedListener {
                     override fun onItemClicked(position: Int, item: String) {
                         target.isSelected = true
@@ -25,9 +25,9 @@ internal class ApplyRangeClickListener(private val target: View, private val arr
                         logd("position $position, item $item")
                         // The index goes through unchanged, so entry order in arrayRes must match
                         // what setApplyRangeByPosition expects.
-                        fragment.mCustomize.setApplyRangeByPosition(position)
+                        fragment.mCustomize.applyRangeByPosition = position
                     }
 
-                }), fm)
+                }).showAsDialog(fm)
     }
 }

@@ -14,7 +14,7 @@ import com.beltevio.model.source.interfaces.CreditHistory
  */
 internal class CreditHistoryClickListener(private val target: View, private val arrayRes: Int, private val fm: FragmentManager, private val fragment: CreditLoanFragment) : View.OnClickListener {
     override fun onClick(v: View) {
-        showAsDialog(SingleSelectionFragment.create(target.context.resources.getStringArray(arrayRes),
+        SingleSelectionFragment.create(target.context.resources.getStringArray(arrayRes),
                 object : SingleSelectionFragment.OnSingleItemClickedListener {
                     override fun onItemClicked(position: Int, item: String) {
                         target.isSelected = true
@@ -36,6 +36,6 @@ internal class CreditHistoryClickListener(private val target: View, private val 
                         }
                     }
 
-                }), fm)
+                }).showAsDialog(fm)
     }
 }

@@ -25,17 +25,17 @@ open class CreditLoanFragment : BaseFragment() {
      * order and length. Entry 0 is -1, the same value creditCardLimitView writes on reset. The
      * last entry is one above the bound before it.
      */
-    private val mCreditCardQuotaOptions: Array<Int> = arrayOf(-1, 0, 5_000, 10_000, 30_000, 50_000, 100_000, 200_000, 300_000, 300_001)
+    internal val mCreditCardQuotaOptions: Array<Int> = arrayOf(-1, 0, 5_000, 10_000, 30_000, 50_000, 100_000, 200_000, 300_000, 300_001)
     /**
      * Indexed by position in R.array.annual_income; the order and length must match. The last
      * entry is one above the bound before it.
      */
-    private val mIncomeOptions = arrayOf(30_000, 50_000, 100_000, 120_000, 150_000, 200_000, 300_000, 500_000, 700_000, 1_000_000, 2_000_000, 5_000_000, 5_000_001)
+    internal val mIncomeOptions = arrayOf(30_000, 50_000, 100_000, 120_000, 150_000, 200_000, 300_000, 500_000, 700_000, 1_000_000, 2_000_000, 5_000_000, 5_000_001)
     /**
      * The listener reaches mView through the show* helpers, so no property may change before
      * onCreateView assigns mView.
      */
-    protected open val mCustomize: Customize = Customize(CustomizeType.CREDIT).apply {
+    internal open val mCustomize: Customize = Customize(CustomizeType.CREDIT).apply {
         mOnPropertyChangeListener = PropertyChangeListener {
             when (it.propertyName) {
                 "hasSecurity" -> showViewBasedOnHasSecurity(it.newValue as Boolean)

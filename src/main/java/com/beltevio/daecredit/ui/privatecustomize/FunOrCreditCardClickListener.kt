@@ -14,7 +14,7 @@ import com.eldanex.commons.utils.showAsDialog
  */
 internal class FunOrCreditCardClickListener(private val target: View, private val arrayRes: Int, private val fm: FragmentManager, private val fragment: CreditLoanFragment) : View.OnClickListener {
     override fun onClick(v: View) {
-        showAsDialog(SingleSelectionFragment.create(target.context.resources.getStringArray(arrayRes),
+        SingleSelectionFragment.create(target.context.resources.getStringArray(arrayRes),
                 object : SingleSelectionFragment.OnSingleItemClickedListener {
                     override fun onItemClicked(position: Int, item: String) {
                         target.isSelected = true
@@ -29,6 +29,6 @@ internal class FunOrCreditCardClickListener(private val target: View, private va
                         fragment.mCustomize.hasFunOrCreditCard = position == 0
                     }
 
-                }), fm)
+                }).showAsDialog(fm)
     }
 }

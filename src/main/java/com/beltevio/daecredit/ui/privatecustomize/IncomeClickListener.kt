@@ -14,7 +14,7 @@ import com.eldanex.commons.utils.showAsDialog
  */
 internal class IncomeClickListener(private val target: View, private val arrayRes: Int, private val fm: FragmentManager, private val fragment: CreditLoanFragment) : View.OnClickListener {
     override fun onClick(v: View) {
-        showAsDialog(SingleSelectionFragment.create(target.context.resources.getStringArray(arrayRes),
+        SingleSelectionFragment.create(target.context.resources.getStringArray(arrayRes),
                 object : SingleSelectionFragment.OnSingleItemClickedListener {
                     override fun onItemClicked(position: Int, item: String) {
                         target.isSelected = true
@@ -30,6 +30,6 @@ internal class IncomeClickListener(private val target: View, private val arrayRe
                         fragment.mCustomize.income = fragment.mIncomeOptions[position]
                     }
 
-                }), fm)
+                }).showAsDialog(fm)
     }
 }

@@ -42,8 +42,8 @@ class MortgageLoanFragment : BaseFragment() {
             val oldValue = evt.oldValue.toString()
             val newValue = evt.newValue.toString()
             // Inside apply, a bare `this` is the Customize, so the fragment is named to log with
-            // it as receiver.
-            this@MortgageLoanFragment.logd("property $propertyName, old $oldValue, new $newValue")
+            // it as tag.
+            logd(this@MortgageLoanFragment, "property $propertyName, old $oldValue, new $newValue")
 
             // Runs on every property change, so the button tracks whichever field was set last.
             changeApplyBtnVisibilityOnPropertyChange()

@@ -15,7 +15,7 @@ import com.beltevio.model.source.interfaces.ResidentType
  */
 internal class ResidentTypeClickListener(private val target: View, private val arrayRes: Int, private val fm: FragmentManager, private val fragment: CreditLoanFragment) : View.OnClickListener {
     override fun onClick(v: View) {
-        showAsDialog(SingleSelectionFragment.create(target.context.resources.getStringArray(arrayRes),
+        SingleSelectionFragment.create(target.context.resources.getStringArray(arrayRes),
                 object : SingleSelectionFragment.OnSingleItemClickedListener {
                     override fun onItemClicked(position: Int, item: String) {
                         // Marks target as filled in, whether or not it is a TextView.
@@ -36,6 +36,6 @@ internal class ResidentTypeClickListener(private val target: View, private val a
                         }
                     }
 
-                }), fm)
+                }).showAsDialog(fm)
     }
 }

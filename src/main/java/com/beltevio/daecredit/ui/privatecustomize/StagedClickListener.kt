@@ -13,7 +13,7 @@ import com.eldanex.commons.utils.showAsDialog
  */
 internal class StagedClickListener(private val target: View, private val arrayRes: Int, private val fm: FragmentManager, private val fragment: CreditLoanFragment) : View.OnClickListener {
     override fun onClick(v: View) {
-        showAsDialog(SingleSelectionFragment.create(target.context.resources.getStringArray(arrayRes),
+        SingleSelectionFragment.create(target.context.resources.getStringArray(arrayRes),
                 object : SingleSelectionFragment.OnSingleItemClickedListener {
                     override fun onItemClicked(position: Int, item: String) {
                         target.isSelected = true
@@ -25,9 +25,9 @@ internal class StagedClickListener(private val target: View, private val arrayRe
 
                         // Only the first entry counts as true. Every other position, including any
                         // entry added later, yields false.
-                        fragment.mCustomize.staged = position == 0
+                        fragment.mCustomize.isStaged = position == 0
                     }
 
-                }), fm)
+                }).showAsDialog(fm)
     }
 }
