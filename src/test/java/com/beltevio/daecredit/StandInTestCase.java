@@ -1,0 +1,87 @@
+package com.beltevio.daecredit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Looper;
+
+import com.beltevio.daecredit.di.Injections;
+import com.beltevio.model.api.request.Register;
+import com.beltevio.model.api.request.VerificationSource;
+import com.beltevio.model.source.UserRepo;
+import com.eldanex.commons.utils.SingletonHolder;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicLong;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import stub.backend.ApiStubServer;
+
+/**
+ * Runs the app under Robolectric against the backend stand-in: the stand-in listens on 127.0.0.1,
+ * Api's base URL points at it, requests run on the calling thread and their results reach the
+ * screens when the main looper is idled.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class StandInTestCase {
+    protected static final ApiStubServer server = new ApiStubServer(0);
+    private static final AtomicLong mobiles = new AtomicLong(13800000000L);
+
+    static {
+        try {
+            server.start();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        System.setProperty("api.base.url", server.getBaseUrl() + "antifraud2/");
+    }
+
+    protected Application app;
+
+    @Before
+    public void setUpApp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        // Injections is a process-wide singleton: each test gets one built on its own Application.
+        Constructor<Injections> constructor = Injections.class.getDeclaredConstructor(Context.class);
+        constructor.setAccessible(true);
+        Field instance = SingletonHolder.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(Injections.Companion, constructor.newInstance(app));
+    }
+
+    @After
+    public void resetRx() {
+        RxJavaPlugins.reset();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String newMobile() {
+        return String.valueOf(mobiles.incrementAndGet());
+    }
+
+    protected UserRepo userRepo() {
+        return Injections.Companion.getInstance(app).getMUserRepo();
+    }
+
+    /** Registers a new user through the app's own repository, which stores the token. */
+    protected String signUp(String password) {
+        String mobile = newMobile();
+        userRepo().fetchVerificationCode(mobile, VerificationSource.REGISTER).blockingFirst();
+        Register register = new Register(mobile, server.lastCode(mobile, "register"), password, null, null);
+        userRepo().registerUser(register).blockingFirst();
+        return mobile;
+    }
+}
