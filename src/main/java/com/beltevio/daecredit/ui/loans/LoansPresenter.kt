@@ -129,9 +129,9 @@ class LoansPresenter(
                     val lastLoanOfSameType =
                         mutableListOf.indexOfLast { it is MILoan && it.loan.loanType == sampleLoan.loan.loanType }
                     if (lastLoanOfSameType != -1) {
-                        (mutableListOf[lastLoanOfSameType] as? MILoan)?.also {
+                        (mutableListOf.getOrNull(lastLoanOfSameType + 1) as? MILoan)?.also {
                             mutableListOf.add(
-                                lastLoanOfSameType,
+                                lastLoanOfSameType + 1,
                                 MITitle(it.loan.loanType.toReadableLoanType)
                             )
                         }
