@@ -24,8 +24,7 @@ open class BaseFragment : Fragment() {
     /**
      * True while the fragment is not added to an activity.
      */
-    open val isInactive: Boolean
-        get() = !isAdded
+    open fun isInactive(): Boolean = !isAdded
 
     override fun onAttach(context: Context?) {
         super.onAttach(context)

@@ -28,7 +28,7 @@ interface ListViewIn<T: Any>: ViewIn<List<T>> {
      */
     fun retryOnError(error: NoticeG) {}
 
-    fun showData(data: List<T>) {
+    override fun showData(data: List<T>) {
         showData(false, data)
     }
 
@@ -66,7 +66,7 @@ interface ListViewIn<T: Any>: ViewIn<List<T>> {
             mAdapter.run {
                 setFooterView(errorView().apply {
                     showAsErrorView(error) {
-                        this@ListViewIn.logd("error $error")
+                        logd(this@ListViewIn, "error $error")
                         retryOnError(error)
                     }
                 })

@@ -47,7 +47,7 @@ interface ViewIn<in T> {
             if (active) {
                 // Checking isAdded keeps a repeated true call from showing the same dialog twice.
                 if (!loadingView.isAdded)
-                    showAsDialog(loadingView as DialogFragment, it)
+                    (loadingView as DialogFragment).showAsDialog(it)
             } else {
                 logd(this, "fm ${loadingView.fragmentManager}, ${loadingView.isAdded}")
                 // fragment中 dismiss调用和 添加移除是不一样的，需要用 dismissXXX
@@ -64,7 +64,7 @@ interface ViewIn<in T> {
      * A null error still shows a toast, with a null message.
      */
     fun showError(error: NoticeG?) {
-        toastShort(mContext, error?.errorMsg())
+        mContext.toastShort(error?.errorMsg())
     }
 
     fun showLoginView() {

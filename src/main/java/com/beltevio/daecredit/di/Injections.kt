@@ -81,7 +81,7 @@ class Injections private constructor(val context: Context) {
             override fun token(): String? = mUserRepo.userToken()
 
             // Sent with every request alongside the token, read from the context on each call.
-            override fun deviceId(): String = context.androidId()
+            override fun deviceId(): String = context.androidId() ?: ""
         }))
 
     /**
@@ -124,7 +124,7 @@ class Injections private constructor(val context: Context) {
     fun loansPresenter(view: LoansContract.View): LoansContract.Presenter = LoansPresenter(view, mLoansRepo, mLoanRepo)
     fun loanPresenter(view: LoanDetailsView) = LoanDetailsPresenter(view, mLoanRepo, mCollectionsRepo)
     fun getDiscoverPresenter(view: DiscoverContract.View) = DiscoverPresenter(view, mArticlesRepo)
-    fun getBillsPresenter(view: BillsView) = BillsPresenter(view = view, ledgers = mBillsRepo)
+    fun getBillsPresenter(view: BillsView) = BillsPresenter(mView = view, mRepo = mBillsRepo)
     fun scorePresenter(view: ScoreView) = ScorePresenter(view, mScoreRepo)
     /**
      * Argument order differs between presenters. Here the repo comes first and the view second.

@@ -18,7 +18,7 @@ class DownloadReceiver: BroadcastReceiver() {
   override fun onReceive(context: Context?, intent: Intent?) {
     context?.run {
       val refId = getPreferences().getLong("pref_key_REF_ID", -1)
-      this@DownloadReceiver.logd("refid $refId")
+      logd(this@DownloadReceiver, "refid $refId")
       // -1 means no download is pending
       if (refId == -1L) {
         return
@@ -32,13 +32,13 @@ class DownloadReceiver: BroadcastReceiver() {
           val cursor = downloadManager.query(query)
           cursor.moveToFirst()
           val uriString = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI))
-          this@DownloadReceiver.logd("local uri $uriString")
+          logd(this@DownloadReceiver, "local uri $uriString")
           if (uriString == null) {
             return
           }
           if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             val fileUri = FileProvider.getUriForFile(this, "com.zzc.daecredit.fileprovider", File(URI(uriString).path))
-            this@DownloadReceiver.logd("fileprovider $fileUri, ${File(URI(uriString).path).absolutePath}")
+            logd(this@DownloadReceiver, "fileprovider $fileUri, ${File(URI(uriString).path).absolutePath}")
             val intent = Intent(Intent.ACTION_INSTALL_PACKAGE).apply {
               data = fileUri
               addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)

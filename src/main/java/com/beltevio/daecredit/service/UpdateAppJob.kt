@@ -12,12 +12,12 @@ import com.beltevio.model.api.request.CurrentApp
 
 class UpdateAppJob: Job() {
 
-  private val mOtherRepo by lazy { context.di().mOtherRepo }
+  private val mOtherRepo by lazy { di(context).mOtherRepo }
 
   override fun onRunJob(params: Params): Result {
     logd("run job $params")
     var toJson: String? = null
-    val call = mOtherRepo.checkNewAppSync(CurrentApp(versionCode = 8))
+    val call = mOtherRepo.checkNewAppSync(CurrentApp(version = 8))
     val cxt = context
     try {
       val body = call.execute().body()

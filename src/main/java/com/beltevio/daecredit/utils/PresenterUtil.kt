@@ -21,11 +21,11 @@ fun <T> ViewIn<T>.handleError(throwable: Throwable?) {
     }
     when (throwable) {
         is AppNotice -> this.showError(throwable)
-        else -> this.showError(AppNotice(cause = throwable))
+        else -> this.showError(AppNotice(throwable = throwable))
     }
 }
 
-fun <T> weaveAll(observable: Observable<List<T>>, view: ListViewIn<T>, append: Boolean): Disposable {
+fun <T: Any> weaveAll(observable: Observable<List<T>>, view: ListViewIn<T>, append: Boolean): Disposable {
     // An inactive view gets an already-completed empty subscription, so callers always get a
     // Disposable.
     if (view.isInactive()) {

@@ -27,7 +27,7 @@ import kotlinx.android.synthetic.main.fragment_account_header.view.*
 class AccountHeader : BaseFragment(), AccountView {
 
     // Built on first access rather than when the fragment is constructed.
-    override val mPresenter: AccountPresenterIn by lazy { mContext.di().accountPresenter(this) }
+    override val mPresenter: AccountPresenterIn by lazy { di(mContext).accountPresenter(this) }
     private lateinit var mView: View
 
     override fun setProgressIndicator(active: Boolean) {
@@ -64,7 +64,7 @@ class AccountHeader : BaseFragment(), AccountView {
         }
 
         view.user_name.onClick {
-            if (!mContext.isLoggedIn) {
+            if (!mContext.isLoggedIn()) {
                 showLoginView()
             }
         }
@@ -89,7 +89,7 @@ class AccountHeader : BaseFragment(), AccountView {
     }
 
     private fun updateItemState() {
-        val logged = mContext.isLoggedIn
+        val logged = mContext.isLoggedIn()
 
         // These entries only work while logged in: isSelected drives their look, and turning off
         // isClickable stops their click handlers.

@@ -9,7 +9,7 @@ class AccountPresenter(override val mRepo: UserRepo, override val mView: Account
         // Clearing first drops any earlier request, so only the latest result reaches the view.
         with(mDisposables) {
             clear()
-            add(mRepo.queryUserInfo().weaveAll(mView))
+            add(weaveAll(mRepo.queryUserInfo(), mView))
         }
     }
 

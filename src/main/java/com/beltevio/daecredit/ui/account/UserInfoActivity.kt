@@ -10,7 +10,7 @@ import com.beltevio.daecredit.ui.improvescore.UserInfoFragment
 class UserInfoActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        changeStatusColor(this, R.color.color_primary)
+        changeStatusColor(R.color.color_primary)
         setContentView(R.layout.activity_user_info)
         // The fragment comes from the layout, so it exists only after setContentView; the cast
         // throws if that id holds another type.

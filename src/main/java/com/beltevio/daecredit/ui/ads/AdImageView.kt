@@ -23,7 +23,7 @@ class AdImageView : ImageView {
     set(value) {
       field = value
       // Only a non-null ad triggers an image load; assigning null keeps the current picture.
-      value?.let { load(this, mContext, it.downloadUrl) }
+      value?.let { load(mContext, it.downloadUrl) }
     }
 
   /**
@@ -39,7 +39,7 @@ class AdImageView : ImageView {
   constructor(context: Context, attributeSet: AttributeSet?)
       : super(context, attributeSet) {
     // The handler reads mAd at click time, so rebinding a reused view changes its target.
-    onClick(this) {
+    onClick {
       mAd?.let {
         with(it.configs) {
           // Missing configs fall back to an empty key rather than failing.

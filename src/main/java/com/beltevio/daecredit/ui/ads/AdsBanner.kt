@@ -19,7 +19,7 @@ class AdsBanner : AutoScrollViewPager,
   private val mAdapter = AdsAdapter()
   override val mContext: Context by lazy { context }
   override val mPresenter: AdsPresenterIn
-      by lazy { mContext.di().adsPresenter(this@AdsBanner) }
+      by lazy { di(mContext).adsPresenter(this@AdsBanner) }
 
   var mAdsLoaded: ((List<Ad>) -> Unit)? = null
 
@@ -49,7 +49,7 @@ class AdsBanner : AutoScrollViewPager,
     }
   }
 
-  override val isInactive: Boolean = false
+  override fun isInactive() = false
 
   override fun showError(error: NoticeG?) {
   }

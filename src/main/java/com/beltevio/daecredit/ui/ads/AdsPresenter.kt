@@ -19,20 +19,20 @@ class AdsPresenter(override val mRepo: AdsRepo,
   override fun fetchAds(adPage: AdsSource.AdPage) {
     when {
       // An inactive view gets no request at all.
-      mView.isInactive -> return
+      mView.isInactive() -> return
       !mHasLoaded -> {
         mView.setProgressIndicator(true)
         val d = with(mDisposables) {
           // A fetch started again before success replaces the pending one.
           clear()
-          weave(mRepo.fetchAds(adPage))
+          mRepo.fetchAds(adPage).weave()
               .subscribe({
                 mView.setProgressIndicator(false)
                 mHasLoaded = true
                 mView.showData(it)
               }, {
                 mHasLoaded = false
-                handleError(mView, it)
+                mView.handleError(it)
               })
         }
         with(mDisposables) { add(d) }

@@ -54,7 +54,7 @@ class DiscoverFragment: BaseFragment(), DiscoverContract.View {
 		if (!this::mView.isInitialized) {
 			mView = inflater.inflate(R.layout.fragment_discover, container, false)
 
-			mView.findViewById<DiscoverHeader>(R.id.discover_header).setFilter {
+			mView.findViewById<DiscoverHeader>(R.id.discover_header).filter = {
 				// A new filter starts the list over: the offset and page go back to 0, and the
 				// list scrolls to the top.
 				mParams.tag = it
@@ -152,7 +152,7 @@ class DiscoverFragment: BaseFragment(), DiscoverContract.View {
 				val cover = getView<ImageView>(R.id.cover)
 				// An empty pic hides the cover, but load is still called with it.
 				cover.visibility = if (item.pic.isNotEmpty()) View.VISIBLE else View.GONE
-				load(cover, fragment, item.pic)
+				cover.load(fragment, item.pic)
 				setText(R.id.loan_title, item.title)
 				setText(R.id.digest, item.description)
 				setText(R.id.publish_date, item.date)

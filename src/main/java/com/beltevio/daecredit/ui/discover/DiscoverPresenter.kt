@@ -18,8 +18,8 @@ class DiscoverPresenter(override val mView : ListViewIn<Article>,
     mDisposables.clear()
     // The second argument is true only when offset is above zero, meaning any page after the
     // first.
-    mDisposables.add(mArticlesRepo.fetchArticles(params)
-        .weaveAll(mView, params.offset > 0))
+    mDisposables.add(weaveAll(mArticlesRepo.fetchArticles(params),
+        mView, params.offset > 0))
 
   }
 

@@ -41,7 +41,7 @@ class HomeBanner(context: Context, fragment: Fragment) : LinearLayout(context) {
         }
 
         credit_book.setOnClickListener {
-            if (context.isLoggedIn) {
+            if (context.isLoggedIn()) {
                 context.startActivity(Intent(context, CreditBillsActivity::class.java))
             } else {
                 context.startActivity(Intent(context, LoginActivity::class.java))

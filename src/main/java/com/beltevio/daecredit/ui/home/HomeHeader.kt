@@ -138,7 +138,7 @@ class HomeHeader : BaseFragment(), ScoreView {
      * onDetach.
      */
     override val mPresenter: ScorePresenterIn
-        get() = mContext.di().scorePresenter(this)
+        get() = di(mContext).scorePresenter(this)
 
     override fun onResume() {
         super.onResume()
@@ -174,7 +174,7 @@ class HomeHeader : BaseFragment(), ScoreView {
         mView.findViewById<TextView>(R.id.financial_quality).text = mContext.getString(R.string.home_financial_quality_index)?.concatStyle(data.mFinancialIndex, data.mFinancialPercentRank)
         mView.findViewById<TextView>(R.id.social_quality).text = mContext.getString(R.string.home_social_quality_index)?.concatStyle(data.mSocialIndex, data.mSocialPercentRank)
 
-        mView.findViewById<RatingBar>(R.id.in_rating_bar).rating = data.mStar
+        mView.findViewById<RatingBar>(R.id.in_rating_bar).rating = data.mStar.toFloat()
     }
 
     override fun setProgressIndicator(active: Boolean) {}

@@ -15,7 +15,7 @@ import java.lang.ref.WeakReference
 
 class CountDownView : Button, VerificationCodeView {
 
-    override val isInactive = false
+    override fun isInactive() = false
 
     private var mCountDownTask: CountDownTimer? = null
     override val mLoadingViewGetter: LoadingFragment = LoadingFragment.newInstance("请稍后...")

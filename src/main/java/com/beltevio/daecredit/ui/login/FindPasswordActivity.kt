@@ -26,9 +26,9 @@ import kotlinx.android.synthetic.main.activity_find_password.*
 class FindPasswordActivity : BaseActivity(), FindPwdView {
     // Built when the activity is constructed, with this activity as the view that receives results
     // and errors.
-    override val mPresenter: FindPwdPresenterIn = di().findPwdPresenter(this)
+    override val mPresenter: FindPwdPresenterIn = di(this).findPwdPresenter(this)
 
-    override val isInactive = isFinishing
+    override fun isInactive() = isFinishing
 
     var mRegister = Register()
 

@@ -6,7 +6,7 @@ import android.support.v4.view.ViewCompat
 import android.text.method.PasswordTransformationMethod
 
 import com.eldanex.commons.utils.afterChanged
-import com.eldanex.commons.utils.goto_
+import com.eldanex.commons.utils.goto
 import com.eldanex.commons.utils.lightStatusBar
 import com.eldanex.commons.utils.logd
 import com.eldanex.commons.utils.onClick
@@ -26,8 +26,8 @@ import kotlinx.android.synthetic.main.activity_login.*
  */
 class LoginActivity : BaseActivity(), LoginView {
 
-	override val isInactive = isFinishing
-	override val mPresenter: LoginPresenterIn = di().loginPresenter(this)
+	override fun isInactive() = isFinishing
+	override val mPresenter: LoginPresenterIn = di(this).loginPresenter(this)
 
 	// Fields start empty and are filled by the text watchers below, so this always holds the
 	// latest input.
@@ -69,8 +69,8 @@ class LoginActivity : BaseActivity(), LoginView {
 		}
 
 		btn_login.onClick { loginUser() }
-		btn_sign_in.onClick { goto_(SignInActivity::class.java) }
-		find_password.onClick { goto_(FindPasswordActivity::class.java) }
+		btn_sign_in.onClick { goto(SignInActivity::class.java) }
+		find_password.onClick { goto(FindPasswordActivity::class.java) }
 
 		// Starts disabled because both fields are empty and the watchers only run on edits.
 		setLoginBtnActive(false)

@@ -15,11 +15,11 @@ class LoginPresenter(override val mView: ViewIn<Token>,
 	: LoginPresenterIn {
 
 	override fun login(info: Login) {
-		if (mView.isInactive) return
+		if (mView.isInactive()) return
 		with(mDisposables) {
 			// Drops any earlier login call so repeated taps never stack requests.
 			clear()
-			add(mRepo.login(info) weaveAll mView)
+			add(weaveAll(mRepo.login(info), mView))
 		}
 	}
 }

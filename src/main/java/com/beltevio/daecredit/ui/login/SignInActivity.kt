@@ -33,16 +33,16 @@ class SignInActivity : BaseActivity(), SignInView {
     override val mPresenter: SignInPresenterIn =  di(this).signInPresenter(this) as SignInPresenterIn
 
 
-    override val isInactive: Boolean = isFinishing
+    override fun isInactive() = isFinishing
 
     override fun showError(error: NoticeG?) {
-        toastShort(this,   error?.errorMsg())
+        toastShort(error?.errorMsg())
     }
 
     // A successful registration closes this screen.
     override fun showData(data: Token) {
 
-        toastShort(this, "注册成功")
+        toastShort("注册成功")
 
         finish()
     }
@@ -59,7 +59,7 @@ class SignInActivity : BaseActivity(), SignInView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        lightStatusBar(this)
+        lightStatusBar()
 
         setContentView(R.layout.activity_sign_in)
 
@@ -100,7 +100,7 @@ class SignInActivity : BaseActivity(), SignInView {
         val questionsView: View = find_password_questions
         val fm = supportFragmentManager
         questionsView.setOnClickListener {
-            showAsDialog(SingleSelectionFragment.create(questionsView.context.resources.getStringArray(R.array.sign_in_questions), object : SingleSelectionFragment.OnSingleItemClickedListener{
+            SingleSelectionFragment.create(questionsView.context.resources.getStringArray(R.array.sign_in_questions), object : SingleSelectionFragment.OnSingleItemClickedListener{
                 override fun onItemClicked(position: Int, item: String) {
 
                     questionsView.isSelected = true
@@ -117,7 +117,7 @@ class SignInActivity : BaseActivity(), SignInView {
                     checkSignInBtnState()
                 }
 
-            }), fm)
+            }).showAsDialog(fm)
         }
 
 

@@ -9,7 +9,7 @@ class SignInPresenter(override val mView: SignInView, override val mRepo: UserRe
 
     override fun signIn(info: Register) {
         // An inactive view gets no request.
-        if (mView.isInactive) {
+        if (mView.isInactive()) {
             return
         }
 

@@ -8,7 +8,7 @@ class VerificationPresenter(override val mView: VerificationCodeView, override v
 
     override fun fetchVerificationCode(phone: String, source: VerificationSource) {
         // An inactive view gets no request.
-        if (mView.isInactive) {
+        if (mView.isInactive()) {
             return
         }
 

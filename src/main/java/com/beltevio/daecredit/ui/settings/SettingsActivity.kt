@@ -35,9 +35,9 @@ import java.io.File
 
 class SettingsActivity : BaseActivity(), SettingsView {
 
-    override val mPresenter: SettingsPresenterIn by lazy { di().settingsPresenter(this) }
+    override val mPresenter: SettingsPresenterIn by lazy { di(this).settingsPresenter(this) }
 
-    override val isInactive: Boolean = isFinishing
+    override fun isInactive() = isFinishing
 
     private val mFeedback: Feedback = Feedback("", "")
 
@@ -118,7 +118,7 @@ class SettingsActivity : BaseActivity(), SettingsView {
     }
 
     private fun updateNewVersionDot() {
-        val newApp = fromJson(getPreferences(this).getString("pref_key_new_app", ""), NewApp::class.java)
+        val newApp = fromJson<NewApp>(getPreferences().getString("pref_key_new_app", ""), NewApp::class.java)
         // A null parse result, from a missing or empty preference, hides the dot.
         if (newApp?.hasNewVersion ?: false)
             findViewById<CircleImageView>(R.id.new_version_notice).visibility = View.VISIBLE
@@ -127,7 +127,7 @@ class SettingsActivity : BaseActivity(), SettingsView {
     }
 
     private fun updateViewOnLoginState() {
-        this.findViewById<Button>(R.id.btn_logout).visibility = if (isLoggedIn) View.VISIBLE
+        this.findViewById<Button>(R.id.btn_logout).visibility = if (isLoggedIn()) View.VISIBLE
         else View.GONE
     }
 
@@ -141,7 +141,7 @@ class SettingsActivity : BaseActivity(), SettingsView {
             // for the internal cacheDir.
             if (FileUtil.isExternalStorageReadable()) {
                 val dirs = cacheDirs()
-                dirs.forEach { size += totalSize(it) }
+                dirs.forEach { size += it.totalSize() }
 
                 // At or above 50 * 1024 * 1024 = 52,428,800 bytes the label is capped at "50MB";
                 // smaller totals get a formatted string from Formatter.

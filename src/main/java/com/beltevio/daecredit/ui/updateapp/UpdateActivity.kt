@@ -15,7 +15,7 @@ class UpdateActivity : BaseActivity() {
         mNewApp = intent.getParcelableExtra(UpdateDialog.EXTRA_UPDATE_APP)
         setFinishOnTouchOutside(false)
 
-        if (!checkPermissionAndRequest(501, arrayOf(WRITE_EXTERNAL_STORAGE))) {
+        if (!checkPermissionAndRequest(501, *arrayOf(WRITE_EXTERNAL_STORAGE))) {
             showUpdateAppDialog()
         }
     }

@@ -37,7 +37,7 @@ class WebViewActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        lightStatusBar(this)
+        lightStatusBar()
         if (savedInstanceState == null) {
             val transaction = supportFragmentManager.beginTransaction()
             mWebViewFragment = AppWebviewFragment();
