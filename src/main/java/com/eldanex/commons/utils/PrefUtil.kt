@@ -4,10 +4,8 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.preference.PreferenceManager
 
-val Context.preferences: SharedPreferences
-    get() = PreferenceManager.getDefaultSharedPreferences(this)
-
-fun Context.getPreferences(): SharedPreferences = preferences
+fun Context.getPreferences(): SharedPreferences =
+    PreferenceManager.getDefaultSharedPreferences(this)
 
 inline fun SharedPreferences.put(putBlock: SharedPreferences.Editor.() -> Unit) {
     val editor = edit()
