@@ -88,7 +88,7 @@ class Injections private constructor(val context: Context) {
      * Must stay below mApiService, because property initializers run top to bottom and this one
      * uses mApiService.
      */
-    val mUserRepo = UserRepo(context, UserRemoteSource(mApiService))
+    val mUserRepo: UserRepo = UserRepo(context, UserRemoteSource(mApiService))
 
     /**
      * Built on first use by instantLoanPresenter or settingsPresenter, not at construction.
