@@ -187,7 +187,7 @@ class UserInfoFragment : BaseFragment(), ImproveScoreView {
         mToUpdateUser = user
         val resource = mContext.resources
         mView.findViewById<TextView>(R.id.data_age).apply {
-            val i = mAges.indexOf(mCachedUser?.age)
+            val i = mAges.indexOf(user.age)
             if (i != -1) {
                 text = resource.getStringArray(R.array.age_ranges)[i]
                 isSelected = true
@@ -197,14 +197,14 @@ class UserInfoFragment : BaseFragment(), ImproveScoreView {
             // The index found in Education's declaration order is used to pick the label from
             // highest_education, so that array must list its labels in the same order as the enum
             // constants.
-            val i = Education.values().indexOfFirst { it.education == mCachedUser?.education }
+            val i = Education.values().indexOfFirst { it.education == user.education }
             if (i != -1) {
                 text = resource.getStringArray(R.array.highest_education)[i]
                 isSelected = true
             }
         }
         mView.findViewById<TextView>(R.id.data_working_years).apply {
-            val i = mWorkingYears.indexOf(mCachedUser?.workLife)
+            val i = mWorkingYears.indexOf(user.workLife)
             if (i != -1) {
                 text = resource.getStringArray(R.array.working_years)[i]
                 isSelected = true
@@ -213,7 +213,7 @@ class UserInfoFragment : BaseFragment(), ImproveScoreView {
         mView.findViewById<TextView>(R.id.data_car_property).apply {
             // The index found in CarType's declaration order is used to pick the label from
             // car_property, so that array must list its labels in the enum's order.
-            val i = CarType.values().indexOfFirst { it.car == mCachedUser?.carStatus }
+            val i = CarType.values().indexOfFirst { it.car == user.carStatus }
             if (i != -1) {
                 text = resource.getStringArray(R.array.car_property)[i]
                 isSelected = true
@@ -222,24 +222,24 @@ class UserInfoFragment : BaseFragment(), ImproveScoreView {
         mView.findViewById<TextView>(R.id.data_real_estate).apply {
             // The index found in ResidentType's declaration order is used to pick the label from
             // real_estate, so the two orders must match.
-            val i = ResidentType.values().indexOfFirst { it.resident == mCachedUser?.houseStatus }
+            val i = ResidentType.values().indexOfFirst { it.resident == user.houseStatus }
             if (i != -1) {
                 text = resource.getStringArray(R.array.real_estate)[i]
                 isSelected = true
             }
         }
         mView.findViewById<TextView>(R.id.data_marriage).apply {
-            val i = mMaritalStatus.indexOf(mCachedUser?.maritalStatus)
+            val i = mMaritalStatus.indexOf(user.maritalStatus)
             if (i != -1) {
                 text = resource.getStringArray(R.array.data_marriage)[i]
                 isSelected = true
             }
         }
         // Zero or negative income leaves the field empty, so a stored 0 shows as blank.
-        mCachedUser?.monthlyIncome?.takeIf { it > 0 }?.let {
+        user.monthlyIncome?.takeIf { it > 0 }?.let {
             mView.findViewById<EditText>(R.id.data_monthly_income).setText(it.toString())
         }
-        mCachedUser?.nickname?.let {
+        user.nickname?.let {
             mView.findViewById<EditText>(R.id.data_nickname).setText(it)
         }
     }

@@ -39,7 +39,7 @@ class MortgageLoanFragment : BaseFragment() {
     private val mCustomize = Customize(CustomizeType.MORTGAGE).apply {
         mOnPropertyChangeListener = PropertyChangeListener { evt ->
             val propertyName = evt.propertyName
-            val oldValue = evt.oldValue.toString()
+            val oldValue = evt.oldValue?.toString()
             val newValue = evt.newValue.toString()
             // Inside apply, a bare `this` is the Customize, so the fragment is named to log with
             // it as tag.
