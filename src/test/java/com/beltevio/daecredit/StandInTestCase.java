@@ -14,6 +14,7 @@ import com.eldanex.commons.utils.SingletonHolder;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -33,19 +34,21 @@ import stub.backend.ApiStubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class StandInTestCase {
-    protected static final ApiStubServer server = new ApiStubServer(0);
     private static final AtomicLong mobiles = new AtomicLong(13800000000L);
-
-    static {
-        try {
-            server.start();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-        System.setProperty("api.base.url", server.getBaseUrl() + "antifraud2/");
-    }
+    /** Started on first use inside Robolectric's class loader, the one the app runs in. */
+    protected static ApiStubServer server;
 
     protected Application app;
+
+    /** Runs inside Robolectric's class loader, before the first Application is created. */
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        if (server == null) {
+            server = new ApiStubServer(0);
+            server.start();
+            System.setProperty("api.base.url", server.getBaseUrl() + "antifraud2/");
+        }
+    }
 
     @Before
     public void setUpApp() throws Exception {

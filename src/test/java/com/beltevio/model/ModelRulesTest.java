@@ -65,7 +65,8 @@ public class ModelRulesTest extends StandInTestCase {
         try {
             failing.newCall(request()).execute();
             fail("a 4xx answer must throw");
-        } catch (AppNotice notice) {
+        } catch (Throwable thrown) {
+            AppNotice notice = (AppNotice) thrown;
             assertEquals("401", notice.errorCode());
             assertEquals("请先登录", notice.errorMsg());
         }
@@ -108,8 +109,8 @@ public class ModelRulesTest extends StandInTestCase {
         try {
             error.getData();
             fail("an envelope without data throws its notice");
-        } catch (AppNotice notice) {
-            assertEquals("无数据", notice.errorMsg());
+        } catch (Throwable thrown) {
+            assertEquals("无数据", ((AppNotice) thrown).errorMsg());
         }
 
         java.lang.reflect.Type tokenType = new TypeToken<ApiResponse<Token>>() {}.getType();

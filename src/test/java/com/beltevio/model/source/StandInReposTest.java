@@ -56,8 +56,8 @@ public class StandInReposTest extends StandInTestCase {
         try {
             userRepo().login(new Login(mobile, "wrong!")).blockingFirst();
             fail("a wrong password must fail");
-        } catch (AppNotice notice) {
-            assertEquals("密码错误", notice.errorMsg());
+        } catch (RuntimeException wrapped) {
+            assertEquals("密码错误", ((AppNotice) wrapped.getCause()).errorMsg());
         }
     }
 
