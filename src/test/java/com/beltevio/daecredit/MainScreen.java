@@ -19,9 +19,13 @@ import org.robolectric.RobolectricTestRunner;
 public class MainScreen {
 
     @Test
-    public void show() {
+    public void show() throws InterruptedException {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        // the requests run on Rx's io threads; their results reach the screen through the looper
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         System.out.println("== " + activity.getTitle() + " ==");
         print(activity.getWindow().getDecorView());
     }
