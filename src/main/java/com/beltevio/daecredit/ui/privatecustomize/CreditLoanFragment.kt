@@ -462,11 +462,12 @@ open class CreditLoanFragment : BaseFragment() {
     }
 
     /**
-     * Unlike the other rows, vis is required here. The row shows only above position 4, or at
-     * position 1 or 2 once the cash or credit card answer is false.
+     * Like the other rows, the row stays visible above position 4 and follows vis at positions 3
+     * and 4. At position 1 or 2 it also needs the cash or credit card answer to be false, and at
+     * position 0 it never shows.
      */
     protected open fun isEducationVisible(vis: Boolean) =
-            vis && (mCustomize.applyRangeByPosition > 4 || (mCustomize.applyRangeByPosition in 1..2 && mCustomize.hasFunOrCreditCard == false))
+            mCustomize.applyRangeByPosition > 4 || vis && (mCustomize.applyRangeByPosition > 2 || (mCustomize.applyRangeByPosition in 1..2 && mCustomize.hasFunOrCreditCard == false))
 
     private fun realEstateTypeView(vis: Boolean, should: Boolean = false) {
         val shouldShow = isRealEstateTypeVisible(vis)
