@@ -56,6 +56,7 @@ class AdvancedFilterFragment : BaseDialogFragment() {
             if (v == mView.findViewById<Button>(R.id.btn_reset)) {
                 mView.findViewById<EditText>(R.id.loan_amount_min).setText(null)
                 mView.findViewById<EditText>(R.id.loan_amount_max).setText(null)
+                mLPAdvancedFilter.filter = Filter()
                 // reset the grid view
                 arrayOf(mView.findViewById<ExpandableHeightGridView>(R.id.loan_deadline_options),
                         mView.findViewById<ExpandableHeightGridView>(R.id.loan_products),

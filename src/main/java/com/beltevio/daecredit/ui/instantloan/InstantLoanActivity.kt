@@ -46,9 +46,9 @@ class InstantLoanActivity : BaseActivity(), InstantLoanView {
         // The watcher is attached after this, so the initial "10,000" is not re-handled by it.
         instant_amount.setText(String.format("%,3d", mLoanAmount.toInt()))
         insloan_btn_apply.setOnClickListener {
-            // Strips commas again before parsing. A blank or non-numeric amount, or one over
-            // Int.MAX_VALUE, gives null.
-            val amount: Int? = mLoanAmount.replace(",", "").toIntOrNull()
+            // Reads the field as shown and strips its commas before parsing. A blank or non-numeric
+            // amount, or one over Int.MAX_VALUE, gives null.
+            val amount: Int? = instant_amount.text.toString().replace(",", "").toIntOrNull()
             logd("loan amount $mLoanAmount, $amount")
             if (amount == null) {
                 toastShort("贷款金额填写错误")
