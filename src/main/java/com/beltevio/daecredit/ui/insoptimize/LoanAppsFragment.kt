@@ -217,6 +217,7 @@ class LoanAppsFragment : BaseFragment(), LoanAppsView {
             val pm = activity!!.packageManager
             val packages = pm.getInstalledApplications(PackageManager.GET_META_DATA)
 
+            mAppList.clear()
             if (packages != null) {
                 for (i in packages) {
                     mAppList.add(i.packageName)
