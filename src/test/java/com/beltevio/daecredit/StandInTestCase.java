@@ -11,6 +11,7 @@ import com.beltevio.model.api.request.Register;
 import com.beltevio.model.api.request.VerificationSource;
 import com.beltevio.model.source.UserRepo;
 import com.eldanex.commons.utils.SingletonHolder;
+import com.evernote.android.job.JobManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.concurrent.atomic.AtomicLong;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -65,6 +67,18 @@ public abstract class StandInTestCase {
     @After
     public void resetRx() {
         RxJavaPlugins.reset();
+    }
+
+    /** JobManager is a process-wide singleton too: dropped after each test so the next App creates one on itself. */
+    @After
+    public void destroyJobManager() throws Exception {
+        Field instance = JobManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        if (instance.get(null) != null) {
+            Method destroy = JobManager.class.getDeclaredMethod("destroy");
+            destroy.setAccessible(true);
+            destroy.invoke(instance.get(null));
+        }
     }
 
     protected static void idle() {
