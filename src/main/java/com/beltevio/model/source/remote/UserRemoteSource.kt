@@ -28,10 +28,8 @@ class UserRemoteSource(private val mApiService: ApiService) : UserSource {
     }
 
     override fun resetPassword(method: ResetMethod, info: Register): Observable<Boolean> {
-        // Replaces the caller's plain password with its SHA-256 hash in place, so reusing the same
-        // Register object hashes the hash.
-        info.password = info.password.hashWithSha256()
-        val reset = Reset(info.mobile, info.verifyCode, info.password, info.question, info.answer)
+        // Sends the SHA-256 hash of the password; the caller's Register keeps the plain one.
+        val reset = Reset(info.mobile, info.verifyCode, info.password.hashWithSha256(), info.question, info.answer)
         return mApiService.resetPassword(method.method,reset)
                 .map { it.isSuccessful() }
     }
@@ -43,15 +41,12 @@ class UserRemoteSource(private val mApiService: ApiService) : UserSource {
     }
 
     override fun registerUser(info: Register): Observable<Token> {
-        // Mutates the passed Register the same way; the hashed value is what gets sent.
-        info.password = info.password.hashWithSha256()
-        return mApiService.registerUser(info).map { it.data }
+        return mApiService.registerUser(info.copy(password = info.password.hashWithSha256())).map { it.data }
     }
 
     override fun login(info: Login): Observable<Token> {
-        info.password = info.password.hashWithSha256()
         // Missing data becomes an empty Token, because RxJava 2 rejects null emissions.
-        return mApiService.login(info).map { it.data ?: Token() }
+        return mApiService.login(info.copy(password = info.password.hashWithSha256())).map { it.data ?: Token() }
     }
 
     override fun updateUser(user: User): Observable<Boolean> {
