@@ -1,10 +1,14 @@
 package com.beltevio.daecredit;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.ListView;
 
 import com.beltevio.daecredit.di.Injections;
 import com.beltevio.model.api.request.Register;
@@ -19,6 +23,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -83,6 +88,16 @@ public abstract class StandInTestCase {
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks the row and picks the option at position in the list dialog it opens. */
+    protected static void pick(View root, int row, int position) {
+        assertEquals("row shown", View.VISIBLE, root.findViewById(row).getVisibility());
+        root.findViewById(row).performClick();
+        idle();
+        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        idle();
     }
 
     protected static String newMobile() {

@@ -10,10 +10,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.beltevio.daecredit.R;
 import com.beltevio.daecredit.StandInTestCase;
@@ -45,14 +43,6 @@ public class AddBillTest extends StandInTestCase {
         throw new AssertionError(type + " not shown");
     }
 
-    private static void pick(View root, int row, int position) {
-        assertEquals("row shown", View.VISIBLE, root.findViewById(row).getVisibility());
-        root.findViewById(row).performClick();
-        idle();
-        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        idle();
-    }
 
     private static void pickDate(View root, int row, int year, int month, int day) {
         root.findViewById(row).performClick();

@@ -5,9 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.beltevio.daecredit.R;
@@ -19,7 +17,6 @@ import com.beltevio.daecredit.ui.search.SearchableActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,15 +44,6 @@ public class CustomizeTest extends StandInTestCase {
         throw new AssertionError(type + " not shown");
     }
 
-    /** Clicks the row and picks the option at position in the dialog it opens. */
-    private static void pick(View root, int row, int position) {
-        assertEquals("row shown", View.VISIBLE, root.findViewById(row).getVisibility());
-        root.findViewById(row).performClick();
-        idle();
-        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        idle();
-    }
 
     /** The rows (and the button) shown, in layout order. */
     private static String shown(View root) {
