@@ -17,7 +17,7 @@ for aar in "$out"/aars/*.aar; do
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
         [ -f "$jar" ] || continue
         # exit code 11: the jar holds nothing outside META-INF
-        unzip -qq -o "$jar" -d "$out/classes" -x "META-INF/*" || [ $? = 11 ]
+        unzip -qq -o "$jar" -d "$out/classes" -x "META-INF/*" 2>/dev/null || [ $? = 11 ]
     done
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
         res_args+=(-S "$dir/res")
