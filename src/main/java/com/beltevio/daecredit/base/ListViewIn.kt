@@ -89,7 +89,7 @@ interface ListViewIn<T: Any>: ViewIn<List<T>> {
 
     /**
      * This uses the same footer slot as showError, so the empty view and the error view replace
-     * each other.
+     * each other. Showing it also clears the rows of the earlier load.
      */
     fun showEmpty(show: Boolean) {
         if (!show) { // hide
@@ -97,6 +97,8 @@ interface ListViewIn<T: Any>: ViewIn<List<T>> {
                     ?.getChildAt(0)?.visibility = View.GONE
         } else {
             mAdapter.run {
+                data.clear()
+                notifyDataSetChanged()
                 setFooterView(errorView().apply {
                     showAsErrorView(AppNotice("18598", "抱歉,没有内容")) {
                     }

@@ -190,6 +190,7 @@ public class CreditBillsTest extends StandInTestCase {
         shadowOf(list).receiveResult(started.intent, Activity.RESULT_OK, new Intent());
         idle();
         assertEquals("350", text(row(list, 1), R.id.current_installment_amount));
+        assertEquals("4200", text(row(list, 1), R.id.unpaid));
         assertEquals("1350.00", text(list.getWindow().getDecorView(), R.id.credit_bills_unpaid));
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.beltevio.daecredit.R;
 import com.beltevio.daecredit.StandInTestCase;
@@ -64,5 +65,13 @@ public class SearchableActivityTest extends StandInTestCase {
         idle();
         assertEquals(View.GONE, header.findViewById(R.id.bg_empty).getVisibility());
         assertEquals(loans(16, 17), LoanRows.of(loans));
+
+        ((EditText) box.findViewById(R.id.gsearch_input_box)).setText("不存在的产品");
+        box.findViewById(R.id.gsearch_btn_go).performClick();
+        idle();
+        assertEquals(asList(), LoanRows.of(loans));
+        View notice = loans.getMAdapter().getFooterLayout().getChildAt(0);
+        assertEquals(View.VISIBLE, notice.getVisibility());
+        assertEquals("抱歉,没有内容", ((TextView) notice.findViewById(R.id.notice)).getText().toString());
     }
 }
