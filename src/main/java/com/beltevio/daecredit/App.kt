@@ -80,7 +80,7 @@ class App : Application() {
             val ir = InputStreamReader(inputStream)
             val input = BufferedReader(ir)
             var propvalue = input.readLine()
-            while (null == propvalue) {
+            if (null == propvalue) {
                 propvalue = input.readLine()
             }
             Log.d("daecredit", "propvalue =" + propvalue)

@@ -12,6 +12,7 @@ import com.beltevio.model.api.ApiResponse;
 import com.beltevio.model.api.ApiResponseInter;
 import com.beltevio.model.api.HttpManipulationInterceptor;
 import com.beltevio.model.exception.AppNotice;
+import com.beltevio.model.gson.AppCusDeserializer;
 import com.beltevio.model.gson.ResponseTypeAdapterFactory;
 import com.beltevio.model.source.interfaces.Customize;
 import com.beltevio.model.source.interfaces.LPSearch;
@@ -26,8 +27,13 @@ import com.google.gson.reflect.TypeToken;
 
 import org.junit.Test;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -113,8 +119,27 @@ public class ModelRulesTest extends StandInTestCase {
             assertEquals("无数据", ((AppNotice) thrown).errorMsg());
         }
 
+        ApiResponse<List<Ad>> envelope = gson.fromJson("{\"errorCode\":\"\",\"data\":[{\"download_url\":\"b.png\"}]}", type);
+        assertEquals("b.png", envelope.getData().get(0).getDownloadUrl());
+
         java.lang.reflect.Type tokenType = new TypeToken<ApiResponse<Token>>() {}.getType();
         ApiResponse<Token> object = gson.fromJson("{\"token\":\"t\",\"expire_time\":\"2030-01-01 00:00:00\"}", tokenType);
+        assertEquals("t", object.getData().getToken());
+    }
+
+    @Test
+    public void theCustomDeserializerParsesDataAsItsTypeArgument() {
+        java.lang.reflect.Type type = new TypeToken<ApiResponse<List<Ad>>>() {}.getType();
+        Gson gson = new GsonBuilder().registerTypeAdapter(type, new AppCusDeserializer<List<Ad>>()).create();
+        ApiResponse<List<Ad>> bare = gson.fromJson("[{\"download_url\":\"a.png\"}]", type);
+        assertEquals("a.png", bare.getData().get(0).getDownloadUrl());
+        ApiResponse<List<Ad>> envelope = gson.fromJson("{\"errorCode\":\"7\",\"data\":[{\"download_url\":\"b.png\"}]}", type);
+        assertEquals("7", envelope.getErrorCode());
+        assertEquals("b.png", envelope.getData().get(0).getDownloadUrl());
+
+        java.lang.reflect.Type tokenType = new TypeToken<ApiResponse<Token>>() {}.getType();
+        gson = new GsonBuilder().registerTypeAdapter(tokenType, new AppCusDeserializer<Token>()).create();
+        ApiResponse<Token> object = gson.fromJson("{\"token\":\"t\"}", tokenType);
         assertEquals("t", object.getData().getToken());
     }
 
@@ -143,6 +168,22 @@ public class ModelRulesTest extends StandInTestCase {
         customize.setApplyRangeByPosition(10);
         assertEquals(Integer.valueOf(30000), customize.getMoneyMax());
         assertNull(new Customize().getMoneyMin());
+    }
+
+    @Test
+    public void aCustomizeStillNotifiesAfterJavaSerialization() throws Exception {
+        Customize customize = new Customize();
+        customize.setMOnPropertyChangeListener(e -> { });
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(customize);
+        Customize restored = (Customize) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+
+        List<String> changed = new ArrayList<>();
+        restored.setMOnPropertyChangeListener(e -> changed.add(e.getPropertyName()));
+        restored.setHasHouseFund(true);
+        restored.setApplyRangeByPosition(3);
+        assertEquals(Arrays.asList("hasHouseFund", "applyRangeByPosition"), changed);
+        assertEquals(Integer.valueOf(10001), restored.getMoneyMin());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.support.v4.content.FileProvider
 import android.text.TextUtils
 import com.eldanex.commons.utils.getPreferences
 import com.eldanex.commons.utils.logd
+import com.eldanex.commons.utils.toastShort
 import java.io.File
 import java.net.URI
 
@@ -29,9 +30,10 @@ class DownloadReceiver: BroadcastReceiver() {
           setFilterById(refId)
         }
         try {
-          val cursor = downloadManager.query(query)
-          cursor.moveToFirst()
-          val uriString = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI))
+          val uriString = downloadManager.query(query).use { cursor ->
+            cursor.moveToFirst()
+            cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI))
+          }
           logd(this@DownloadReceiver, "local uri $uriString")
           if (uriString == null) {
             return
@@ -59,6 +61,8 @@ class DownloadReceiver: BroadcastReceiver() {
           }
         } catch (e: Exception) {
           e.printStackTrace()
+          getPreferences().edit().putLong("pref_key_REF_ID", -1).apply()
+          toastShort("安装失败")
         }
       }
     }

@@ -17,7 +17,7 @@ class UpdateAppJob: Job() {
   override fun onRunJob(params: Params): Result {
     logd("run job $params")
     var toJson: String? = null
-    val call = mOtherRepo.checkNewAppSync(CurrentApp(version = 8))
+    val call = mOtherRepo.checkNewAppSync(CurrentApp(version = context.packageManager.getPackageInfo(context.packageName, 0).versionCode))
     val cxt = context
     try {
       val body = call.execute().body()

@@ -69,10 +69,16 @@ fun <T> weaveAll(observable: Observable<T>, view: ViewIn<T>): Disposable {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe({ t: T ->
+                if (view.isInactive()) {
+                    return@subscribe
+                }
                 view.setProgressIndicator(false)
                 view.showData(t)
             },
                     {
+                        if (view.isInactive()) {
+                            return@subscribe
+                        }
                         view.handleError(it)
                     }
             )

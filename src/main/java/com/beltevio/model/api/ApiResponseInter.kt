@@ -24,8 +24,9 @@ class ApiResponseInter: Interceptor {
             val code = response.code()
             if(code in 400..499) {
                 val gson = Gson()
-                val apiResponse:ApiResponse<Boolean>? = gson.fromJson(response.body()?.charStream(),
-                        genericType<ApiResponse<Boolean>>())
+                // use closes the body, which hands the connection back to the pool
+                val apiResponse:ApiResponse<Boolean>? = response.body()?.use { gson.fromJson(it.charStream(),
+                        genericType<ApiResponse<Boolean>>()) }
                 throw AppNotice(apiResponse?.errorCode ?: "", apiResponse?.errorMsg)
             }
         }

@@ -6,6 +6,7 @@ import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
 import com.beltevio.model.api.ApiResponse
+import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
 
 class AppCusDeserializer<T> : JsonDeserializer<ApiResponse<T>> {
@@ -18,16 +19,19 @@ class AppCusDeserializer<T> : JsonDeserializer<ApiResponse<T>> {
         }
 
         val response: ApiResponse<T>
+        // data is parsed as the type argument of ApiResponse<T>
+        val dataType = (typeOfT as ParameterizedType).actualTypeArguments[0]
         // A top-level array has no envelope fields, so the whole array becomes data, parsed by a
         // fresh Gson that has no custom adapters registered.
         if (json.isJsonArray) {
             response = ApiResponse()
-            response.data = Gson().fromJson(json, typeOfT)
+            response.data = Gson().fromJson(json, dataType)
         } else {
-            response = if (typeOfT !is ApiResponse<*>) {
+            // Like ResponseTypeAdapterFactory, only an object with an errorCode key is an envelope.
+            response = if (!json.isJsonObject || !json.asJsonObject.has("errorCode")) {
                 ApiResponse<T>()
                         .also {
-                            it.data = Gson().fromJson(json, typeOfT)
+                            it.data = Gson().fromJson(json, dataType)
                         }
             } else {
                 Gson().fromJson(json, typeOfT)

@@ -53,8 +53,8 @@ class ResponseTypeAdapterFactory : TypeAdapterFactory {
                             // Only objects with an errorCode key are read as envelopes; other
                             // objects and primitives become data.
                             jsonObject.has("errorCode") -> {
-                                // 包含有 errorCode 这个字段，直接反序列化成 ApiResponse
-                                gson.fromJson<ApiResponse<Any>>(element, object : TypeToken<ApiResponse<Any>>() {}.type)
+                                // 包含有 errorCode 这个字段，直接反序列化成 ApiResponse, data as the element type
+                                gson.fromJson<ApiResponse<Any>>(element, TypeToken.getParameterized(ApiResponse::class.java, elementType).type)
                             }
                             else -> {
                                 // sub object

@@ -14,8 +14,8 @@ public class IMMUtils {
     }
 
     /**
-     * A null activity or no focused view does nothing. Both methods toggle the input method's
-     * current state for the view's window.
+     * A null activity or no focused view does nothing. hide only hides and show only shows, whatever
+     * the keyboard's current state.
      */
     public static void hide(Activity activity){
         if (activity == null) {
@@ -25,17 +25,15 @@ public class IMMUtils {
         if (curView != null) {
             Timber.d("hide imm");
             InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.toggleSoftInputFromWindow(curView.getApplicationWindowToken(),
-                    InputMethodManager.SHOW_IMPLICIT, 0);
+            imm.hideSoftInputFromWindow(curView.getApplicationWindowToken(), 0);
         }
     }
 
     /**
-     * target must be attached to a window so it has a token to pass.
+     * target must be attached to a window and hold the focus.
      */
     public static void show(Context context, View target){
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInputFromWindow(target.getApplicationWindowToken(),
-                InputMethodManager.SHOW_IMPLICIT, 0);
+        imm.showSoftInput(target, InputMethodManager.SHOW_IMPLICIT);
     }
 }

@@ -234,7 +234,7 @@ public class TextUtil {
 
         @Override
         public int getSize(Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fm) {
-            return Math.round(paint.measureText(text, start, end));
+            return Math.round(paint.measureText(text, start, end) + mPadding);
         }
 
         @Override

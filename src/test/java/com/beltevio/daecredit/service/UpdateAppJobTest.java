@@ -80,4 +80,12 @@ public class UpdateAppJobTest extends StandInTestCase {
         assertNull(PreferenceManager.getDefaultSharedPreferences(app).getString(UpdateAppJob.KEY_NEW_APP, null));
         assertEquals(View.GONE, versionDot());
     }
+
+    @Test
+    public void theJobAsksWithTheInstalledVersion() {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 9;
+        server.setLatestVersion(9);
+        assertEquals(Job.Result.SUCCESS, runScheduledJob());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
 }

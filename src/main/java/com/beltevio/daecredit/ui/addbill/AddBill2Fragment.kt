@@ -134,7 +134,7 @@ class AddBill2Fragment : AddBillFragment() {
     // Save is shown only for a complete bill. The monthly unit also needs termMonthlyDay, but the
     // day unit does not. termCount and eachTermMoney must be above zero.
     if (mBillToAdd.loanType != null &&
-        mBillToAdd.prodName != null &&
+        !mBillToAdd.prodName.isNullOrEmpty() &&
         ((mBillToAdd.termPeriodUnit == "m" && mBillToAdd.termMonthlyDay != null) || (mBillToAdd.termPeriodUnit == "d")) &&
         mBillToAdd.termCount != null && mBillToAdd.termCount!! > 0 &&
         mBillToAdd.startDate != null &&

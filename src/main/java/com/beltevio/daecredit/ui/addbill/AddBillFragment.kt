@@ -18,6 +18,7 @@ import com.eldanex.commons.utils.afterChanged
 import com.eldanex.commons.utils.logd
 import com.eldanex.commons.utils.onClick
 import com.eldanex.commons.utils.showAsDialog
+import com.eldanex.commons.utils.toastShort
 import com.beltevio.daecredit.R
 import com.beltevio.daecredit.base.BaseFragment
 import com.beltevio.daecredit.di.di
@@ -46,6 +47,7 @@ open class AddBillFragment : BaseFragment(), AddBillView {
     }
 
     override fun showError(error: NoticeG?) {
+        mContext.toastShort(error?.errorMsg())
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -191,6 +193,7 @@ open class AddBillFragment : BaseFragment(), AddBillView {
         }
 
         mStopUpdateSaveBtnState = false
+        updateSaveBtn()
     }
 
     internal fun setDueDate(date: String) {
@@ -213,7 +216,7 @@ open class AddBillFragment : BaseFragment(), AddBillView {
         // The remark is optional; loan amount must also be positive, so 0 keeps the button hidden.
         val allEntered = with(mBillToAdd) {
             this.loanType != null
-                    && this.prodName != null
+                    && !this.prodName.isNullOrEmpty()
                     && this.loanAmount != null && this.loanAmount!! > 0
                     && this.targetRepayDate != null
         }

@@ -163,10 +163,9 @@ class CollectionsFragment : BaseFragment(), CollectionsView {
             // For example, an interestRate of 0.5 ends the text with "利率0.5%".
             helper.setText(id.interest_rate, "${item.interestRateUnit.getRateTimeUnit()}利率" +
                     "${item.interestRate}%")
-            // When periodOptions is null, the duration text is not set here.
-            item.periodOptions?.let {
+            // When periodOptions is null or empty, the duration text is not set here.
+            item.periodOptions?.takeIf { it.isNotEmpty() }?.let {
                 val fromAppendText = ctx.resources.getString(string.loans_formatter_time_limit)
-                // An empty list makes min() return null and the !! throws.
                 val formattedText = String.format(fromAppendText,
                         it.min()!!.getTimeLimit(), it.max()!!.getTimeLimit())
                 helper.setText(id.loan_duration, formattedText)

@@ -187,8 +187,8 @@ class CreditBillsActivity : BaseActivity(), BillsView {
                 item.targetRepayDate,
                 "yyyy-MM-dd"
             ) - System.currentTimeMillis()
-            // milliseconds per day
-            val daysLeft = dueMills / 86400000
+            // milliseconds per day, rounded up to whole days: a bill due tomorrow has 1 day left
+            val daysLeft = Math.ceil(dueMills / 86400000.0).toLong()
             if (daysLeft <= 0) {
                 tvLeftDays.setTextColor(ContextCompat.getColor(helper.itemView.context, R.color.red_primary))
             } else {

@@ -113,19 +113,20 @@ class AdvancedFilterFragment : BaseDialogFragment() {
                 override fun onItemClick(adapterView: AdapterView<*>?, view: View?, position: Int, id: Long) {
 
                     // Position 0 of every grid is the "any" option. Picking another item unchecks
-                    // it, and picking it clears the other checks and nulls the matching field so
-                    // that criterion no longer filters.
+                    // it (unticking a period or product takes its value out again), and picking it
+                    // clears the other checks and nulls the matching field so that criterion no
+                    // longer filters.
                     if (position != 0) {
                         gridView.setItemChecked(0, false)
                         when (index) {
                         // 0 表示取消, 其余表示选中
                             0 -> {
                                 if (mLPAdvancedFilter.filter.periods == null) mLPAdvancedFilter.filter.periods = mutableListOf()
-                                (mLPAdvancedFilter.filter.periods as MutableList<Int>?)?.add(mAdvancedPeriods[position - 1])
+                                (mLPAdvancedFilter.filter.periods as MutableList<Int>?)?.run { if (gridView.isItemChecked(position)) add(mAdvancedPeriods[position - 1]) else remove(mAdvancedPeriods[position - 1]) }
                             }
                             1 -> {
                                 if (mLPAdvancedFilter.filter.loanTypes == null) mLPAdvancedFilter.filter.loanTypes = mutableListOf()
-                                (mLPAdvancedFilter.filter.loanTypes as MutableList<String>?)?.add(mAdvancedLoanTypes[position - 1])
+                                (mLPAdvancedFilter.filter.loanTypes as MutableList<String>?)?.run { if (gridView.isItemChecked(position)) add(mAdvancedLoanTypes[position - 1]) else remove(mAdvancedLoanTypes[position - 1]) }
                             }
                             2 -> {
                                 // Position is never 0 in this branch, so only position 1 gives

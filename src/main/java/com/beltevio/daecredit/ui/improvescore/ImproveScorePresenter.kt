@@ -19,6 +19,7 @@ class ImproveScorePresenter(override val mImproveScoreView: ImproveScoreView,
                     mImproveScoreView.showUpdateInfoResult(it)
                 }, { t ->
                     t.printStackTrace()
+                    mImproveScoreView.showError(t as? AppNotice ?: AppNotice(throwable = t))
                 }))
     }
 
@@ -36,5 +37,9 @@ class ImproveScorePresenter(override val mImproveScoreView: ImproveScoreView,
                         mImproveScoreView.showError(AppNotice(throwable = it))
                     }
                 }))
+    }
+
+    override fun onUnsubscribe() {
+        mDisposables.clear()
     }
 }

@@ -11,4 +11,5 @@ interface ImproveScorePresenterIn {
     val mUserRepo: UserRepo
     fun updateUserInfo(toUpdateInfo: User)
     fun fetchUserInfo()
+    fun onUnsubscribe()
 }

@@ -266,6 +266,11 @@ class UserInfoFragment : BaseFragment(), ImproveScoreView {
         ).forEach { it.visibility = if (mShowNickname) View.VISIBLE else View.GONE }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        mScorePresenter.onUnsubscribe()
+    }
+
     override fun showUpdateInfoResult(done: Boolean) {
         // A false result does nothing; only success shows the toast and closes the hosting
         // activity.

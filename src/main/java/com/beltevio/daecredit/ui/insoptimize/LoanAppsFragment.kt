@@ -79,7 +79,7 @@ class LoanAppsFragment : BaseFragment(), LoanAppsView {
                 .drawable(R.drawable.divider_bleed)
                 .visibilityProvider(object : FlexibleDividerDecoration.VisibilityProvider {
                     override fun shouldHideDivider(position: Int, parent: RecyclerView?): Boolean {
-                        val item = mAdapter.getItem(position)
+                        val item = mAdapter.getItem(position - mAdapter.headerLayoutCount)
                         // Dividers are drawn only under loan-app and recommend rows; titles, ads
                         // and the more row get none.
                         return !(item is MILoanApp)

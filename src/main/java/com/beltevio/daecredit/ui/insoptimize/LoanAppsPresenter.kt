@@ -15,6 +15,7 @@ import com.beltevio.model.utils.weave
 import com.beltevio.model.vo.LoanApp
 
 import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
 
 class LoanAppsPresenter(
         override val mView: LoanAppsView,
@@ -37,6 +38,8 @@ class LoanAppsPresenter(
     val mTotalApps: MutableList<LoanApp> get() = totalApps
     val mDisplayLoanApps: MutableList<MultiItem> get() = displayLoanApps
     override var mLatestPage = -1
+    // Kept here, so clear() reaches the requests of an earlier call.
+    override val mDisposables = CompositeDisposable()
 
     override fun fetchLoanAppsAndScore(appList: List<String>) {
         val disposables = mDisposables
@@ -50,7 +53,7 @@ class LoanAppsPresenter(
                 .weave()
                 .doOnNext {
                     // 评分返回后再加载广告与推荐App
-                    Observable.concat<List<MultiItem>>(
+                    disposables.add(Observable.concat<List<MultiItem>>(
                             mAdsRepo.fetchAds(AdsSource.AdPage.OPTIMIZE).map { acts -> acts.map { MIAd(it) } },
                             mAdsRepo.fetchRecommendApps(appList).map { apps -> apps.map { MIRecommendApp(it) } }
                     ).weave().subscribe({
@@ -68,7 +71,7 @@ class LoanAppsPresenter(
                         // Ad or recommendation failures are only logged and do not affect the
                         // score display.
                         it.printStackTrace()
-                    })
+                    }))
                 }
                 .subscribe(
                         {

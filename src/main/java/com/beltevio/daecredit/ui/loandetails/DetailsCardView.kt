@@ -59,9 +59,8 @@ class DetailsCardView(fm: FragmentManager, private val loan: Loan, context: Cont
         findViewById<RatingBar>(R.id.product_rating)?.rating = loan.star
 
         // 金额范围
-        if (loan.moneyOptions != null) {
-            // min() and max() return null on an empty list, so a present option list must hold at
-            // least one value.
+        // min() and max() return null on an empty list, so an empty option list is skipped too.
+        if (!loan.moneyOptions.isNullOrEmpty()) {
             val moneyList = loan.moneyOptions!!
             findViewById<TextView>(R.id.amount_title)?.text = String.format(resources.getString(R.string.loan_details_formatter_loan_amount),
                     moneyList.min()!!.getMoney(), moneyList.max()!!.getMoney())
@@ -69,7 +68,7 @@ class DetailsCardView(fm: FragmentManager, private val loan: Loan, context: Cont
         }
         findViewById<EditText>(R.id.amount)?.setText(loan.money.toString())
         // 期限
-        if (loan.periodOptions != null) {
+        if (!loan.periodOptions.isNullOrEmpty()) {
             val periodList = loan.periodOptions!!
             findViewById<TextView>(R.id.deadline_title)?.text = String.format(resources.getString(R.string.loan_details_formatter_time_limit),
                     periodList.min()!!.getTimeLimit(), periodList.max()!!.getTimeLimit())

@@ -23,6 +23,7 @@ class LoanDetailsPresenter(override val mView: LoanDetailsView,
                     mView.showSubmitInfo(it, loan)
                 },{
                     logd(this, "error : $it")
+                    mView.handleError(it)
                 })
         mDisposables.add(disposable)
     }

@@ -89,10 +89,11 @@ class CountDownView : Button, VerificationCodeView {
     private class VerificationCountDownTask(activity: CountDownView, countDowns: Long) : CountDownTimer(countDowns, 1000) {
         /**
          * The weak reference keeps the running timer from holding a destroyed view alive.
-         * Callbacks do nothing once the view is collected.
+         * Once the view is collected, callbacks only reset the shared remaining time on finish.
          */
         private val mViewRef: WeakReference<CountDownView> = WeakReference(activity)
         override fun onFinish() {
+            mCountDowns = mCountDownDefaultSize
             val view = mViewRef.get()
             view?.setVerifyBtnActive(true)
             view?.setCountDownsDone()

@@ -154,7 +154,7 @@ class FindPasswordActivity : BaseActivity(), FindPwdView {
         mResetMethod?.let {
             when (it) {
                 ResetMethod.QUESTION -> {
-                    if (mRegister.question != null && mRegister.answer.isNullOrEmpty()) {
+                    if (mRegister.question == null || mRegister.answer.isNullOrEmpty()) {
                         setResetPwdBtnActive(false)
                         return
                     }

@@ -104,7 +104,10 @@ class SettingsActivity : BaseActivity(), SettingsView {
         }.weave().subscribe({
             toastShort("清除成功")
             getCacheSize()
-        }, {})
+        }, {
+            toastShort("清除失败")
+            getCacheSize()
+        })
     }
 
     /**

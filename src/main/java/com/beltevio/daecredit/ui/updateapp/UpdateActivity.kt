@@ -36,6 +36,8 @@ class UpdateActivity : BaseActivity() {
             501 -> {
                 if(hasPermission){
                     showUpdateAppDialog()
+                } else {
+                    finish()
                 }
             }
         }

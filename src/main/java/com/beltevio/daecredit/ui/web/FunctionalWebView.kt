@@ -1,7 +1,6 @@
 package com.beltevio.daecredit.ui.web
 
 import android.annotation.SuppressLint
-import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.view.View
@@ -99,7 +98,7 @@ class FunctionalWebView(val webView: WebView?, private val mListener: Functional
         }
         var formatUrl = url
         if (!url.startsWith("http://") && !url.startsWith("https://")) {
-            formatUrl = Uri.Builder().scheme("http").appendPath(url).toString()
+            formatUrl = "http://$url"
         }
         webView!!.loadUrl(formatUrl, headers)
         Timber.d("weburl %s", formatUrl)

@@ -44,9 +44,9 @@ class WebViewActivity : BaseActivity() {
             mWebViewFragment.arguments = intentToFragmentArguments(intent)
             val uri = intent.data
 
-            // Deep links use the app scheme; load them as plain http pages
+            // Deep links use the app scheme; load them as https pages
             if (uri?.scheme == "com.zzc.daecredit") {
-                mWebViewFragment.arguments?.putString("webview_extra_url", intent.data.toString().replace("com.zzc.daecredit", "http"))
+                mWebViewFragment.arguments?.putString("webview_extra_url", intent.data.toString().replace("com.zzc.daecredit", "https"))
             }
 
             transaction.add(android.R.id.content, mWebViewFragment)

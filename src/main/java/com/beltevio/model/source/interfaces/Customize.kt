@@ -17,7 +17,6 @@ class Customize(
         var moneyMax: Int? = null) : Serializable {
     // 各档位对应的金额区间 [min, max]
     @Exclude
-    @Transient
     val mApplyLoanLimitRange: Array<IntArray> = arrayOf(
             intArrayOf(0, 2000), intArrayOf(2001, 10000), intArrayOf(2001, 10000),
             intArrayOf(10001, 30000), intArrayOf(10001, 30000), intArrayOf(30001, 50000),
@@ -168,10 +167,10 @@ class Customize(
         }
     /**
      * Declared after the notifying properties. Their initial nulls are written straight to the
-     * fields without calling the setters, so this is never read before it exists.
+     * fields without calling the setters, so this is never read before it exists. Java serialization
+     * keeps it (with its serializable listeners only), so a restored copy can still notify.
      */
     @Exclude
-    @Transient
     val propertyChange = PropertyChangeSupport(this)
 
     @Exclude

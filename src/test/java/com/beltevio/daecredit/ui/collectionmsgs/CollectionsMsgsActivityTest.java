@@ -17,6 +17,9 @@ import com.beltevio.daecredit.ui.loandetails.LoanDetailsActivity;
 import com.beltevio.daecredit.ui.loandetails.LoanDetailsActivityTest;
 import com.beltevio.daecredit.ui.main.MainActivity;
 import com.beltevio.model.vo.Loan;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.thefinestartist.finestwebview.FinestWebViewActivity;
 
@@ -94,6 +97,16 @@ public class CollectionsMsgsActivityTest extends StandInTestCase {
         assertEquals(before + 1, server.received("loanInfo").size());
         assertEquals(server.getBaseUrl() + "page/apply/7",
                 shadowOf(activity).getNextStartedActivity().getStringExtra("finestwebview.URL"));
+
+        // a loan with no period options still shows its row
+        JsonObject emptyPeriods = new Gson().toJsonTree(favourites.getMAdapter().getData().get(outer)).getAsJsonObject();
+        emptyPeriods.add("period_options", new JsonArray());
+        favourites.getMAdapter().getData().set(outer, new Gson().fromJson(emptyPeriods, Loan.class));
+        favourites.getMAdapter().notifyItemChanged(outer);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 4000);
+        assertEquals("小额应急", ((TextView) list.findViewHolderForAdapterPosition(outer).itemView.findViewById(R.id.loan_title)).getText().toString());
 
         View messages = page(activity, MessagesFragment.class).getView();
         assertEquals(View.VISIBLE, messages.getVisibility());

@@ -106,7 +106,7 @@ public class CreditBillsTest extends StandInTestCase {
         assertEquals("3600", text(terms, R.id.unpaid));
         assertEquals("本期应还(第1期/共12期)", text(terms, R.id.current_installment_amount_title));
         assertEquals("300", text(terms, R.id.current_installment_amount));
-        assertEquals("19", text(terms, R.id.due_date));
+        assertEquals("20", text(terms, R.id.due_date));
         assertEquals(green, ((TextView) terms.findViewById(R.id.due_date)).getCurrentTextColor());
     }
 

@@ -97,4 +97,16 @@ public class FiltersViewTest extends StandInTestCase {
         idle();
         assertEquals(LoanRows.rows(Collections.emptyList(), "L", IntStream.rangeClosed(1, 20).toArray()), LoanRows.of(loans));
     }
+
+    @Test
+    public void untickingAProductTakesItOutOfTheFilter() {
+        View panel = open(R.id.menu_advanced_filter, AdvancedFilterFragment.class).getView();
+        GridView products = panel.findViewById(R.id.loan_products);
+        products.performItemClick(null, 1, 1);
+        products.performItemClick(null, 2, 2);
+        products.performItemClick(null, 1, 1);
+        panel.findViewById(R.id.btn_confirm).performClick();
+        idle();
+        assertEquals(LoanRows.rows(Collections.emptyList(), "L", 7, 8, 9, 10, 11), LoanRows.of(loans));
+    }
 }

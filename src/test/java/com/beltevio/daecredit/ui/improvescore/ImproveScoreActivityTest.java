@@ -1,6 +1,7 @@
 package com.beltevio.daecredit.ui.improvescore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
@@ -65,6 +66,15 @@ public class ImproveScoreActivityTest extends StandInTestCase {
         assertEquals("已婚", text(view, R.id.data_marriage));
         assertTrue(view.findViewById(R.id.data_marriage).isSelected());
         ((EditText) view.findViewById(R.id.data_monthly_income)).setText("12000");
+        server.setUnavailable(true);
+        try {
+            view.findViewById(R.id.btn_save_data).performClick();
+            idle();
+            assertEquals("HTTP 503 Service Unavailable", ShadowToast.getTextOfLatestToast());
+            assertFalse(controller.get().isFinishing());
+        } finally {
+            server.setUnavailable(false);
+        }
         view.findViewById(R.id.btn_save_data).performClick();
         idle();
 

@@ -85,7 +85,8 @@ public class FindPasswordTest extends StandInTestCase {
         type(screen, R.id.new_password, "12345");
         assertFalse(active(screen, R.id.btn_reset_pwd));
         type(screen, R.id.new_password, "secret9");
-        assertTrue(active(screen, R.id.btn_reset_pwd));
+        // the question reset needs a question and its answer
+        assertFalse(active(screen, R.id.btn_reset_pwd));
         pickQuestion(screen, 0);
         assertFalse(active(screen, R.id.btn_reset_pwd));
         type(screen, R.id.find_password_answer, "李娜");

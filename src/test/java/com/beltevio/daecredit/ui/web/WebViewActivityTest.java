@@ -59,12 +59,16 @@ public class WebViewActivityTest extends StandInTestCase {
     }
 
     @Test
-    public void anAppSchemeLinkOpensTheSameHttpAddress() {
+    public void anAppSchemeLinkOpensTheSameHttpsAddressAndABareAddressOpensOverHttp() {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("com.zzc.daecredit://127.0.0.1:" + server.getPort() + "/page/activity/1"));
         ResolveInfo handler = app.getPackageManager().resolveActivity(link, 0);
         assertEquals(WebViewActivity.class.getName(), handler.activityInfo.name);
 
         WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, link).setup().get();
-        assertEquals(server.getBaseUrl() + "page/activity/1", shadowOf(webView(activity)).getLastLoadedUrl());
+        assertEquals("https://127.0.0.1:" + server.getPort() + "/page/activity/1", shadowOf(webView(activity)).getLastLoadedUrl());
+
+        Intent bare = new Intent().putExtra(AppWebviewFragment.EXTRA_URL, "127.0.0.1:" + server.getPort() + "/page/article/1");
+        activity = Robolectric.buildActivity(WebViewActivity.class, bare).setup().get();
+        assertEquals(server.getBaseUrl() + "page/article/1", shadowOf(webView(activity)).getLastLoadedUrl());
     }
 }
