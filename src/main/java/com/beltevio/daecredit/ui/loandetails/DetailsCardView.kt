@@ -59,7 +59,7 @@ class DetailsCardView(fm: FragmentManager, private val loan: Loan, context: Cont
         findViewById<RatingBar>(R.id.product_rating)?.rating = loan.star
 
         // 金额范围
-        // min() and max() return null on an empty list, so an empty option list is skipped too.
+        // min() and max() fail on an empty list, so an empty option list is skipped too.
         if (!loan.moneyOptions.isNullOrEmpty()) {
             val moneyList = loan.moneyOptions!!
             findViewById<TextView>(R.id.amount_title)?.text = String.format(resources.getString(R.string.loan_details_formatter_loan_amount),
