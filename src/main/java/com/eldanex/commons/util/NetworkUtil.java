@@ -25,8 +25,8 @@ public class NetworkUtil {
     }
 
     private static NetworkInfo getNetworkInfo(Context context) {
-        ConnectivityManager activityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        return activityManager.getActiveNetworkInfo();
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        return connectivityManager.getActiveNetworkInfo();
     }
 
     /**
@@ -70,8 +70,7 @@ public class NetworkUtil {
     @SuppressLint("MissingPermission")
     public static String getIpAddress(Context context) {
         String defaultIp = "0.0.0.0";
-        int ipAddress;
-        ipAddress = 0;
+        int ipAddress = 0;
         try {
             WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();

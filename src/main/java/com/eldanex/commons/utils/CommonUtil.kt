@@ -16,7 +16,7 @@ fun getActionBarSize(context: Context): Int {
     val attrs = intArrayOf(R.attr.actionBarSize)
     val typedArray = context.obtainStyledAttributes(typedValue.data, attrs)
     // Yields -1 when the attribute has no dimension.
-    val textSize = typedArray.getDimensionPixelSize(0, -1)
+    val actionBarSize = typedArray.getDimensionPixelSize(0, -1)
     typedArray.recycle()
-    return textSize
+    return actionBarSize
 }

@@ -89,7 +89,7 @@ Tints any Drawable.
  */
 fun Drawable.tint(@ColorInt color: Int): Drawable {
     // Mutating first keeps the tint off other drawables that share this one's constant state.
-    val tintedDrawable = DrawableCompat.wrap((this).mutate())
+    val tintedDrawable = DrawableCompat.wrap(this.mutate())
     DrawableCompat.setTint(tintedDrawable, color)
     return tintedDrawable
 }
@@ -100,7 +100,7 @@ Tints any View.
 fun View.tint(@ColorInt color: Int) {
     // Needs a non-null background; mutate stops the tint reaching other views that share the
     // drawable.
-    val drawable = (this.background).mutate()
+    val drawable = this.background.mutate()
     ViewCompat.setBackground(this, drawable.tint(color))
 }
 
@@ -122,15 +122,15 @@ fun TextView.addHttpLinks(linkThis: String, toThis: String) {
 
 fun TextView.stripUnderLines(){
     val s = this.getText()
-    val stringBuffer = SpannableString(s)
-    val spans = stringBuffer.getSpans(0,stringBuffer.length,URLSpan::class.java)
+    val spannable = SpannableString(s)
+    val spans = spannable.getSpans(0,spannable.length,URLSpan::class.java)
     spans.forEach {
-        val start = stringBuffer.getSpanStart(it)
-        val end = stringBuffer.getSpanEnd(it)
+        val start = spannable.getSpanStart(it)
+        val end = spannable.getSpanEnd(it)
         // Each URLSpan is swapped for a no-underline span with the same url and range.
-        stringBuffer.removeSpan(it)
+        spannable.removeSpan(it)
         val url = it.url
-        stringBuffer.setSpan(TextUtil.URLSpanNoUnderline(url),start,end,0)
+        spannable.setSpan(TextUtil.URLSpanNoUnderline(url),start,end,0)
     }
-    this.setText(stringBuffer)
+    this.setText(spannable)
 }
