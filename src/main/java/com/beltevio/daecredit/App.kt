@@ -2,6 +2,7 @@ package com.beltevio.daecredit
 
 import android.annotation.SuppressLint
 import android.app.Application
+import android.app.DownloadManager
 import android.content.Context
 import android.content.IntentFilter
 import android.support.multidex.MultiDex
@@ -50,8 +51,8 @@ class App : Application() {
             override fun run() {
                 setLogDebugFlag()
 
-                val intentFilter = IntentFilter("android.intent.action.DOWNLOAD_COMPLETE")
-                intentFilter.addAction("android.intent.action.DOWNLOAD_NOTIFICATION_CLICKED")
+                val intentFilter = IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                intentFilter.addAction(DownloadManager.ACTION_NOTIFICATION_CLICKED)
                 registerReceiver(DownloadReceiver(), intentFilter)
             }
         }).start()
@@ -60,14 +61,14 @@ class App : Application() {
     private fun initJobCreator() {
         JobManager.create(this).addJobCreator(object : JobCreator {
             override fun create(tag: String): Job? {
-                // Only "update_app_job" yields a job; any other tag gets null.
+                // Only UpdateAppJob.TAG yields a job; any other tag gets null.
                 return when (tag) {
-                    "update_app_job" -> UpdateAppJob()
+                    UpdateAppJob.TAG -> UpdateAppJob()
                     else -> null
                 }
             }
         })
-        JobManager.instance().schedule(UpdateAppJob.new_())
+        JobManager.instance().schedule(UpdateAppJob.new())
     }
 
 
@@ -88,8 +89,8 @@ class App : Application() {
             // parseBoolean ignores case, so "true" or "TRUE" turns on the debug tree and BODY
             // logging; any other value gives NONE.
             val flag = java.lang.Boolean.parseBoolean(propvalue)
-            Log.d("DaeCredit", "propValue= " + java.lang.Boolean.valueOf(flag))
-            if (java.lang.Boolean.parseBoolean(propvalue)) {
+            Log.d("DaeCredit", "propValue= " + flag)
+            if (flag) {
                 Timber.plant(Timber.DebugTree())
             }
             di(this).mHttpLogger.setLevel(if (flag) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE)

@@ -100,7 +100,7 @@ interface ListViewIn<T: Any>: ViewIn<List<T>> {
                 data.clear()
                 notifyDataSetChanged()
                 setFooterView(errorView().apply {
-                    showAsErrorView(AppNotice("18598", "抱歉,没有内容")) {
+                    showAsErrorView(AppNotice(NoticeG.NOTICE_EMPTY_CONTENT, "抱歉,没有内容")) {
                     }
                 })
             }

@@ -2,7 +2,6 @@ package com.beltevio.daecredit.base
 
 import android.content.Context
 import android.content.Intent
-import android.support.v4.app.DialogFragment
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
 import android.support.v7.app.AppCompatActivity
@@ -24,8 +23,7 @@ interface ViewIn<in T> {
     val mContext: Context
     fun isInactive(): Boolean
     fun errorView(): View {
-        val view by lazy { NoticeView(mContext) }
-        return view
+        return NoticeView(mContext)
     }
 
     val mLoadingViewGetter: LoadingFragment
@@ -47,7 +45,7 @@ interface ViewIn<in T> {
             if (active) {
                 // Checking isAdded keeps a repeated true call from showing the same dialog twice.
                 if (!loadingView.isAdded)
-                    (loadingView as DialogFragment).showAsDialog(it)
+                    loadingView.showAsDialog(it)
             } else {
                 logd(this, "fm ${loadingView.fragmentManager}, ${loadingView.isAdded}")
                 // fragment中 dismiss调用和 添加移除是不一样的，需要用 dismissXXX

@@ -11,6 +11,7 @@ import android.text.TextUtils
 import com.eldanex.commons.utils.getPreferences
 import com.eldanex.commons.utils.logd
 import com.eldanex.commons.utils.toastShort
+import com.beltevio.daecredit.ui.updateapp.UpdateDialog
 import java.io.File
 import java.net.URI
 
@@ -18,7 +19,7 @@ class DownloadReceiver: BroadcastReceiver() {
 
   override fun onReceive(context: Context?, intent: Intent?) {
     context?.run {
-      val refId = getPreferences().getLong("pref_key_REF_ID", -1)
+      val refId = getPreferences().getLong(UpdateDialog.PREF_KEY_DOWNLOAD_ID, -1)
       logd(this@DownloadReceiver, "refid $refId")
       // -1 means no download is pending
       if (refId == -1L) {
@@ -48,20 +49,20 @@ class DownloadReceiver: BroadcastReceiver() {
             }
             startActivity(intent)
           } else {
-            val parse = Uri.parse(uriString)
+            val apkUri = Uri.parse(uriString)
             val intent = Intent(Intent.ACTION_VIEW).apply {
-              setDataAndType(parse, "application/vnd.android.package-archive")
+              setDataAndType(apkUri, "application/vnd.android.package-archive")
               flags = Intent.FLAG_ACTIVITY_NEW_TASK
             }
             startActivity(intent)
           }
           getPreferences().edit().also {
-            it.putLong("pref_key_REF_ID", -1)
+            it.putLong(UpdateDialog.PREF_KEY_DOWNLOAD_ID, -1)
             it.apply()
           }
         } catch (e: Exception) {
           e.printStackTrace()
-          getPreferences().edit().putLong("pref_key_REF_ID", -1).apply()
+          getPreferences().edit().putLong(UpdateDialog.PREF_KEY_DOWNLOAD_ID, -1).apply()
           toastShort("安装失败")
         }
       }

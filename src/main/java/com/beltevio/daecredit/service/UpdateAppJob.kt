@@ -8,6 +8,7 @@ import com.eldanex.commons.utils.logd
 import com.eldanex.commons.utils.toJson
 import com.beltevio.daecredit.di.di
 import com.beltevio.daecredit.ui.updateapp.UpdateActivity
+import com.beltevio.daecredit.ui.updateapp.UpdateDialog
 import com.beltevio.model.api.request.CurrentApp
 
 class UpdateAppJob: Job() {
@@ -16,7 +17,7 @@ class UpdateAppJob: Job() {
 
   override fun onRunJob(params: Params): Result {
     logd("run job $params")
-    var toJson: String? = null
+    var newAppJson: String? = null
     val call = mOtherRepo.checkNewAppSync(CurrentApp(version = context.packageManager.getPackageInfo(context.packageName, 0).versionCode))
     val cxt = context
     try {
@@ -25,13 +26,13 @@ class UpdateAppJob: Job() {
         if (it.hasNewVersion) {
           val intent = Intent(cxt, UpdateActivity::class.java)
           intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-          intent.putExtra("com.zzc.daecredit.UPDATE_APP", it)
+          intent.putExtra(UpdateDialog.EXTRA_UPDATE_APP, it)
           cxt.startActivity(intent)
-          toJson = it.toJson()
+          newAppJson = it.toJson()
         }
       }
       cxt.getPreferences().edit().also {
-        it.putString(KEY_NEW_APP, toJson)
+        it.putString(KEY_NEW_APP, newAppJson)
         it.apply()
       }
     } catch(e: Exception) {
@@ -46,7 +47,7 @@ class UpdateAppJob: Job() {
 
     const val KEY_NEW_APP = "pref_key_new_app"
 
-    fun new_(): JobRequest {
+    fun new(): JobRequest {
       return JobRequest.Builder(TAG)
           .setExecutionWindow(2000, 30000)
           .build()

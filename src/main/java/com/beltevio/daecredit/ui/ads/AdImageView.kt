@@ -11,6 +11,7 @@ import com.beltevio.daecredit.ui.insoptimize.InstantOptimizeActivity
 import com.beltevio.daecredit.ui.instantloan.InstantLoanActivity
 import com.beltevio.daecredit.ui.loandetails.LoanDetailsActivity
 import com.beltevio.daecredit.ui.privatecustomize.CustomizeActivity
+import com.beltevio.daecredit.ui.web.AppWebviewFragment
 import com.beltevio.daecredit.ui.web.WebViewActivity
 import com.beltevio.daecredit.utils.load
 import com.beltevio.model.vo.Ad
@@ -50,7 +51,7 @@ class AdImageView : ImageView {
             LinkValue.EXTERNAL.type ->
               with(this@AdImageView.context) {
                 Intent(this, WebViewActivity::class.java).apply {
-                  putExtra("webview_extra_url", loanKey)
+                  putExtra(AppWebviewFragment.EXTRA_URL, loanKey)
                   startActivity(this)
                 }
               }

@@ -82,16 +82,16 @@ class CountDownView : Button, VerificationCodeView {
     private fun setVerificationBtnCountDowns(mills: Long) {
         mCountDowns = mills
         // Integer division truncates, e.g. 45999 ms shows "45s".
-        val mDisplayText = mills / 1000
-        text = "${mDisplayText}s"
+        val seconds = mills / 1000
+        text = "${seconds}s"
     }
 
-    private class VerificationCountDownTask(activity: CountDownView, countDowns: Long) : CountDownTimer(countDowns, 1000) {
+    private class VerificationCountDownTask(countDownView: CountDownView, countDowns: Long) : CountDownTimer(countDowns, 1000) {
         /**
          * The weak reference keeps the running timer from holding a destroyed view alive.
          * Once the view is collected, callbacks only reset the shared remaining time on finish.
          */
-        private val mViewRef: WeakReference<CountDownView> = WeakReference(activity)
+        private val mViewRef: WeakReference<CountDownView> = WeakReference(countDownView)
         override fun onFinish() {
             mCountDowns = mCountDownDefaultSize
             val view = mViewRef.get()

@@ -29,8 +29,7 @@ class SignInActivity : BaseActivity(), SignInView {
 
 
 
-    // The injected presenter is cast to SignInPresenterIn so that signIn is available.
-    override val mPresenter: SignInPresenterIn =  di(this).signInPresenter(this) as SignInPresenterIn
+    override val mPresenter: SignInPresenterIn =  di(this).signInPresenter(this)
 
 
     override fun isInactive() = isFinishing

@@ -38,12 +38,12 @@ class MainActivity : BaseActivity() {
     private fun createTabSpec(tabDesId: Int, drawableId: Int) : View {
         // The tab widget is passed as the parent only so layout params resolve. Attaching stays
         // false because addTab() inserts the indicator itself.
-        val inflate = layoutInflater.inflate(R.layout.widget_tab, tabhost.tabWidget, false) as ViewGroup
-        inflate.findViewById<TextView>(R.id.tab_icon).setCompoundDrawablesWithIntrinsicBounds(0, drawableId, 0, 0)
-        inflate.findViewById<TextView>(R.id.tab_icon).setText(tabDesId)
+        val tabView = layoutInflater.inflate(R.layout.widget_tab, tabhost.tabWidget, false) as ViewGroup
+        tabView.findViewById<TextView>(R.id.tab_icon).setCompoundDrawablesWithIntrinsicBounds(0, drawableId, 0, 0)
+        tabView.findViewById<TextView>(R.id.tab_icon).setText(tabDesId)
         // The label string is reused as the content description, so screen readers announce the
         // same text that is shown.
-        inflate.tab_icon.contentDescription = getString(tabDesId)
-        return inflate
+        tabView.tab_icon.contentDescription = getString(tabDesId)
+        return tabView
     }
 }

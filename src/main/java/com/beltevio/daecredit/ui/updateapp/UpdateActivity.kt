@@ -15,7 +15,7 @@ class UpdateActivity : BaseActivity() {
         mNewApp = intent.getParcelableExtra(UpdateDialog.EXTRA_UPDATE_APP)
         setFinishOnTouchOutside(false)
 
-        if (!checkPermissionAndRequest(501, *arrayOf(WRITE_EXTERNAL_STORAGE))) {
+        if (!checkPermissionAndRequest(REQUEST_PERMISSION_WRITE_EXTERNAL, WRITE_EXTERNAL_STORAGE)) {
             showUpdateAppDialog()
         }
     }
@@ -33,7 +33,7 @@ class UpdateActivity : BaseActivity() {
         }
         val hasPermission = grantResults[0] == PackageManager.PERMISSION_GRANTED
         when (requestCode) {
-            501 -> {
+            REQUEST_PERMISSION_WRITE_EXTERNAL -> {
                 if(hasPermission){
                     showUpdateAppDialog()
                 } else {

@@ -35,13 +35,12 @@ class UpdateDialog : DialogFragment() {
         super.onAttach(context)
         mContext = context!!
         isCancelable = false //物理key无法取消
-        val newApp: NewApp? = arguments?.getParcelable(EXTRA_UPDATE_APP)
-        mNewApp = newApp
+        mNewApp = arguments?.getParcelable(EXTRA_UPDATE_APP)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val newApp = mNewApp
-        val dialog = AlertDialog.Builder(mContext)
+        return AlertDialog.Builder(mContext)
                 .setTitle("有新的应用等待您更新")
                 .setNegativeButton("取消") { dialog, which ->
                     newApp?.apply {
@@ -85,7 +84,6 @@ class UpdateDialog : DialogFragment() {
                     dismissAllowingStateLoss()
                 }
                 .create()
-        return dialog
     }
 
     override fun onDismiss(dialog: DialogInterface?) {

@@ -105,8 +105,8 @@ class BottomSelectionFragment : DialogFragment() {
     private class ItemsAdapter(context: Context, @LayoutRes val res: Int, strings: Array<String>)
         : ArrayAdapter<String>(context, res, strings) {
 
-        private val mSColor =  ContextCompat.getColor(context, R.color.color_primary)
-        private val mDColor =  ContextCompat.getColor(context, R.color.black_secondary)
+        private val mSelectedColor =  ContextCompat.getColor(context, R.color.color_primary)
+        private val mDefaultColor =  ContextCompat.getColor(context, R.color.black_secondary)
 
         var mSelectedPosition = -1
 
@@ -118,7 +118,7 @@ class BottomSelectionFragment : DialogFragment() {
                             textView.text = item
                             // Rows are recycled, so the default color must be set too, or a reused
                             // row keeps the highlight.
-                            val color = if (position == mSelectedPosition) mSColor else mDColor
+                            val color = if (position == mSelectedPosition) mSelectedColor else mDefaultColor
                             textView.setTextColor(color)
                         }
     }

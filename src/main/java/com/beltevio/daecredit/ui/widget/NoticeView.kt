@@ -42,8 +42,8 @@ class NoticeView @JvmOverloads constructor(context: Context, attributes: Attribu
     private fun getImageResIdOnErrorCode(errorCode: String): Int {
         // Codes not listed fall back to the generic error icon.
         return when (errorCode) {
-            "18596" -> R.drawable.ic_glyph_plus_large
-            "18598" -> R.drawable.ic_error_add
+            NoticeG.NOTICE_EMPTY_LEDGER -> R.drawable.ic_glyph_plus_large
+            NoticeG.NOTICE_EMPTY_CONTENT -> R.drawable.ic_error_add
             else -> R.drawable.ic_error_24dp
         }
     }
