@@ -78,8 +78,8 @@ class HomeHeader : BaseFragment(), ScoreView {
     private fun showScoreExplanation() {
         AlertDialog.Builder(mContext)
             .setMessage(R.string.daescore_explanation)
-            .setPositiveButton("确定") { di, _ ->
-                di.dismiss()
+            .setPositiveButton("确定") { dialog, _ ->
+                dialog.dismiss()
             }.create().show()
     }
 

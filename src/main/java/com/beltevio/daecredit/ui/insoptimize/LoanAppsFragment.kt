@@ -277,11 +277,11 @@ class LoanAppsFragment : BaseFragment(), LoanAppsView {
 
         init {
             // Each type id is tied to the layout inflated for items reporting that type.
-            addItemType(-5, R.layout.list_item_loan_app_1)
-            addItemType(-6, R.layout.list_item_recommend_app_1)
-            addItemType(-7, R.layout.list_item_ad_image_1)
-            addItemType(-1, R.layout.list_item_title_1)
-            addItemType(-9, R.layout.list_item_more)
+            addItemType(MultiItem.ITEM_TYPE_LOAN_APP, R.layout.list_item_loan_app_1)
+            addItemType(MultiItem.ITEM_TYPE_RECOMMEND_APP, R.layout.list_item_recommend_app_1)
+            addItemType(MultiItem.ITEM_TYPE_AD_IMAGE, R.layout.list_item_ad_image_1)
+            addItemType(MultiItem.ITEM_TYPE_TITLE_1, R.layout.list_item_title_1)
+            addItemType(MultiItem.ITEM_TYPE_MORE_FOOTER, R.layout.list_item_more)
         }
 
         override fun convert(helper: BaseViewHolder?, item: MultiItem?) {

@@ -25,8 +25,7 @@ class InstantLoanActivity : BaseActivity(), InstantLoanView {
     override val mPresenter: InstantLoanPresenterIn = di(this).instantLoanPresenter(this)
 
     override fun showData(data: SearchCount) {
-        val text = instant_loan_queries
-        text.text = String.format(getString(R.string.instant_loan_formatter_search_count), data.count)
+        instant_loan_queries.text = String.format(getString(R.string.instant_loan_formatter_search_count), data.count)
     }
 
     override fun showError(error: NoticeG?) {
@@ -97,14 +96,13 @@ class InstantLoanActivity : BaseActivity(), InstantLoanView {
             val amount: Int? = text.replace(",", "").toIntOrNull()
             if (amount != null) {
                 mLoanAmount = amount.toString()
-                val content = instant_amount
-                content.inputType = InputType.TYPE_CLASS_NUMBER
+                instant_amount.inputType = InputType.TYPE_CLASS_NUMBER
                 // Adds grouping commas only beyond three digits, so 12345 becomes "12,345".
-                val formatter = if (amount.toString().length > 3) String.format("%,3d", amount) else amount.toString()
-                logd("length ${formatter.length}")
+                val formatted = if (amount.toString().length > 3) String.format("%,3d", amount) else amount.toString()
+                logd("length ${formatted.length}")
                 // Posted so the cursor moves to the end after the new text is set.
-                instant_amount.post { instant_amount.setSelection(formatter.length) }
-                instant_amount.setText(formatter)
+                instant_amount.post { instant_amount.setSelection(formatted.length) }
+                instant_amount.setText(formatted)
             }
         }
 

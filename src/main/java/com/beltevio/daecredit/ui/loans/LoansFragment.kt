@@ -126,7 +126,7 @@ class LoansFragment : BaseFragment(), LoansContract.View, ObservableScrollViewCa
                                     position
                                 }).takeIf { it >= 0 && it <= mAdapter.data.size } ?: return true
 
-                                val itemAt = mAdapter.getItem(index) as? MultiItem
+                                val itemAt = mAdapter.getItem(index)
                                 // No divider is drawn under titles, the fake sticky row or
                                 // chosen-loan cards.
                                 return itemAt is MITitle || itemAt is MIFakeSticky || itemAt is MIChosenLoan
@@ -365,10 +365,10 @@ class LoansFragment : BaseFragment(), LoansContract.View, ObservableScrollViewCa
 
     class LoansAdapter(private val fragment: BaseFragment) : BaseMultiAdapter(null) {
         init {
-            addItemType(-1, R.layout.list_item_title_1)
-            addItemType(-2, R.layout.list_item_loan_1)
-            addItemType(-3, R.layout.list_item_chosen_loan_1)
-            addItemType(-4, R.layout.view_fake_sticky_header)
+            addItemType(MultiItem.ITEM_TYPE_TITLE_1, R.layout.list_item_title_1)
+            addItemType(MultiItem.ITEM_TYPE_LOAN, R.layout.list_item_loan_1)
+            addItemType(MultiItem.ITEM_TYPE_CHOSEN, R.layout.list_item_chosen_loan_1)
+            addItemType(MultiItem.ITEM_TYPE_FAKE_STICKY_HEADER, R.layout.view_fake_sticky_header)
         }
 
         override fun convert(helper: BaseViewHolder?, item: MultiItem?) {

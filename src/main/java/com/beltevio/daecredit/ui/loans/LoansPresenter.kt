@@ -93,7 +93,7 @@ class LoansPresenter(
             else -> "精选"
         }
 
-        val mutableListOf = loans.map {
+        val items = loans.map {
             if (type == LPChosen) {
                 MIChosenLoan(it)
             } else {
@@ -105,32 +105,32 @@ class LoansPresenter(
         if (type.offset == 0) {
             when (type) {
                 LPWeek -> {
-                    mutableListOf.add(0, MITitle(title))
+                    items.add(0, MITitle(title))
                 }
                 LPMarket -> {
-                    mutableListOf.add(0, MIFakeSticky())
+                    items.add(0, MIFakeSticky())
                 }
                 is LPFilterSort -> {
                     if (type.fakeHeader) {
-                        mutableListOf.add(0, MIFakeSticky())
+                        items.add(0, MIFakeSticky())
                     }
                 }
                 LPQuota -> {
                     // Index 0 is safe because data was checked non-empty before this is called.
-                    val loan = mutableListOf[0] as? MILoan
+                    val loan = items[0] as? MILoan
                     val headerTitle = loan?.loan?.loanType?.toReadableLoanType ?: ""
-                    mutableListOf.add(0, MITitle(headerTitle))
+                    items.add(0, MITitle(headerTitle))
                 }
                 LPAccount -> {
 
                     // Here every item is MILoan, so this matches the first element.
-                    val sampleLoan = mutableListOf.first { it is MILoan } as MILoan
+                    val sampleLoan = items.first { it is MILoan } as MILoan
 
                     val lastLoanOfSameType =
-                        mutableListOf.indexOfLast { it is MILoan && it.loan.loanType == sampleLoan.loan.loanType }
+                        items.indexOfLast { it is MILoan && it.loan.loanType == sampleLoan.loan.loanType }
                     if (lastLoanOfSameType != -1) {
-                        (mutableListOf.getOrNull(lastLoanOfSameType + 1) as? MILoan)?.also {
-                            mutableListOf.add(
+                        (items.getOrNull(lastLoanOfSameType + 1) as? MILoan)?.also {
+                            items.add(
                                 lastLoanOfSameType + 1,
                                 MITitle(it.loan.loanType.toReadableLoanType)
                             )
@@ -138,14 +138,14 @@ class LoansPresenter(
                     }
 
                     // Inserting at 0 last keeps the earlier index lastLoanOfSameType valid.
-                    mutableListOf.add(0, MITitle(sampleLoan.loan.loanType.toReadableLoanType))
+                    items.add(0, MITitle(sampleLoan.loan.loanType.toReadableLoanType))
 
-                    return mutableListOf
+                    return items
                 }
             }
         }
 
-        return mutableListOf
+        return items
     }
 
 }

@@ -61,9 +61,9 @@ class CreditCardFragment : CreditLoanFragment() {
             val fm = childFragmentManager
             findViewById<TextView>(R.id.data_card_requirement).apply {
                 setOnClickListener {
-                    val item = context.resources.getStringArray(R.array.card_requirement)
+                    val items = context.resources.getStringArray(R.array.card_requirement)
                     val selectionFragment: SingleSelectionFragment = SingleSelectionFragment.create(
-                            item,
+                            items,
                             object : SingleSelectionFragment.OnSingleItemClickedListener {
                                 override fun onItemClicked(position: Int, item: String) {
                                     isSelected = true
@@ -89,9 +89,9 @@ class CreditCardFragment : CreditLoanFragment() {
             }
             findViewById<TextView>(R.id.data_consuming_preference).apply {
                 setOnClickListener {
-                    val item = context.resources.getStringArray(R.array.consuming_preference)
+                    val items = context.resources.getStringArray(R.array.consuming_preference)
                     val selectionFragment: SingleSelectionFragment = SingleSelectionFragment.create(
-                            item,
+                            items,
                             object : SingleSelectionFragment.OnSingleItemClickedListener {
                                 override fun onItemClicked(position: Int, item: String) {
                                     isSelected = true

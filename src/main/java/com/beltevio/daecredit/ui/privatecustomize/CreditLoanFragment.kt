@@ -208,25 +208,25 @@ open class CreditLoanFragment : BaseFragment() {
      * and keeps the row visible; any other position also stores null.
      */
     private fun onCashOrCreditCard(dialog: DialogInterface, i: Int, tv: TextView) {
-        var tips: Boolean?
+        var choice: Boolean?
         when (i) {
             0 -> {
-                tips = false
+                choice = false
                 cashOrCreditCard(false)
             }
             1 -> {
-                tips = true
+                choice = true
                 cashOrCreditCard(false)
             }
             2 -> {
-                tips = null
+                choice = null
                 cashOrCreditCard(true)
             }
-            else -> tips = null
+            else -> choice = null
         }
         // Must follow the cashOrCreditCard call above, which resets hasFunOrCreditCard to null
         // whenever it runs; assigning first would lose the choice.
-        mCustomize.hasFunOrCreditCard = tips
+        mCustomize.hasFunOrCreditCard = choice
         tv.apply {
             setText(ChoiceDialogFragment.choiceArrayId)
             isSelected = true

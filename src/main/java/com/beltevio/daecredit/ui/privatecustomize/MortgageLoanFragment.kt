@@ -51,17 +51,17 @@ class MortgageLoanFragment : BaseFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val inflate = inflater.inflate(R.layout.fragment_mortgage_loan, container, false)
+        val view = inflater.inflate(R.layout.fragment_mortgage_loan, container, false)
 
         // Kept for the change listener, which fires only from the click callbacks below and so
         // always after this assignment.
-        mView = inflate
+        mView = view
 
         // The dialogs are hosted by this fragment's child manager, so they belong to this fragment
         // and not to the activity.
         val fragmentManager = childFragmentManager
 
-        inflate.data_mortgage_type.also {
+        view.data_mortgage_type.also {
 
             it.setOnClickListener { _ ->
 
@@ -98,7 +98,7 @@ class MortgageLoanFragment : BaseFragment() {
         }
 
 
-        inflate.data_credit_history.also {
+        view.data_credit_history.also {
             it.setOnClickListener { _ ->
 
                 val context = it.context
@@ -133,7 +133,7 @@ class MortgageLoanFragment : BaseFragment() {
             }
         }
 
-        inflate.data_evaluation_range.also {
+        view.data_evaluation_range.also {
             it.setOnClickListener { _ ->
                 val context = it.context
                 val resources = context.resources
@@ -161,15 +161,15 @@ class MortgageLoanFragment : BaseFragment() {
         }
 
 
-        inflate.btn_onekey_customize.onClick {
+        view.btn_onekey_customize.onClick {
             SearchableActivity.show(mContext, mCustomize)
         }
 
 
         // Hidden until all three selections are made; the change listener shows it.
-        inflate.btn_onekey_customize.visibility = View.GONE
+        view.btn_onekey_customize.visibility = View.GONE
 
-        return inflate
+        return view
     }
 
 

@@ -73,8 +73,7 @@ class SearchableActivity : BaseActivity() {
 
         // Without a Customize extra the plain search params are used; otherwise the params wrap
         // the customize.
-        val params = if (mCustomize == null) LPSearch else LPCustomize(mCustomize!!)
-        fragment.mLoanParams  = params
+        fragment.mLoanParams = if (mCustomize == null) LPSearch else LPCustomize(mCustomize!!)
 
         logd(this, "loan params ${fragment.mLoanParams}")
 
