@@ -49,8 +49,8 @@ class AddBill2Fragment : AddBillFragment() {
         // the fragment manager is taken once here, not on each click
         val fm = fragmentManager!!
         setOnClickListener {
-          val bill_days = context.resources.getStringArray(R.array.bill_days)
-          SingleSelectionFragment.create(bill_days, object : SingleSelectionFragment.OnSingleItemClickedListener {
+          val billDays = context.resources.getStringArray(R.array.bill_days)
+          SingleSelectionFragment.create(billDays, object : SingleSelectionFragment.OnSingleItemClickedListener {
             override fun onItemClicked(position: Int, item: String) {
               this@run.isSelected = true
               if (this@run is TextView) {

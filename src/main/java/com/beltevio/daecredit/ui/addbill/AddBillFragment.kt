@@ -161,23 +161,23 @@ open class AddBillFragment : BaseFragment(), AddBillView {
 
         logd("bill $bill")
 
-        // billLoans is null when the stored type matches no LoanType; the label is then cleared
+        // loanTypeIndex is null when the stored type matches no LoanType; the label is then cleared
         // and left unselected.
-        val billLoans = bill.loanType?.let { loanTypeStr ->
+        val loanTypeIndex = bill.loanType?.let { loanTypeStr ->
             // older records carry the misspelled consumption type
-            val bill_loan_type = if (loanTypeStr == "comsuption") LoanType.CONSUMPTION.type else loanTypeStr
+            val normalizedType = if (loanTypeStr == "comsuption") LoanType.CONSUMPTION.type else loanTypeStr
             LoanType.values().find {
-                it.type == bill_loan_type
+                it.type == normalizedType
             }
         }?.ordinal
 
         mView.findViewById<TextView>(R.id.data_loan_type).apply {
-            this.text = if (billLoans != null) {
-                mContext.resources.getStringArray(R.array.bill_loan_types)[billLoans]
+            this.text = if (loanTypeIndex != null) {
+                mContext.resources.getStringArray(R.array.bill_loan_types)[loanTypeIndex]
             } else null
 
             // isSelected marks whether the field holds a value.
-            this.isSelected = billLoans != null
+            this.isSelected = loanTypeIndex != null
         }
         mView.findViewById<EditText>(R.id.data_loan_name).apply {
             this.setText(bill.prodName ?: "")
@@ -236,12 +236,10 @@ open class AddBillFragment : BaseFragment(), AddBillView {
      */
     protected fun getInitDate(date: String?): Triple<Int, Int, Int> {
         val calendar = Calendar.getInstance()
-        val ret = date?.let {
+        return date?.let {
             val unixMills = DateTimeUtil.stringToMills(it, "yyyy-MM-dd")
             calendar.time = Date(unixMills)
             Triple(calendar[Calendar.YEAR], calendar[Calendar.MONTH], calendar[Calendar.DATE])
         } ?: Triple(calendar[Calendar.YEAR], calendar[Calendar.MONTH], calendar[Calendar.DATE])
-
-        return ret
     }
 }

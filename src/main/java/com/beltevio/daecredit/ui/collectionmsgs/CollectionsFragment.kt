@@ -101,8 +101,8 @@ class CollectionsFragment : BaseFragment(), CollectionsView {
     }
 
     // getItem can return null or a non-Loan; either case is ignored.
-    private fun navigateOnLoanType(adapter1: BaseQuickAdapter<*, *>, position: Int) {
-        val item = adapter1.getItem(position)
+    private fun navigateOnLoanType(adapter: BaseQuickAdapter<*, *>, position: Int) {
+        val item = adapter.getItem(position)
         when (item) {
             is Loan -> {
                 LoanDetailsActivity.show(mContext, item.id.toString())
@@ -110,8 +110,8 @@ class CollectionsFragment : BaseFragment(), CollectionsView {
         }
     }
 
-    private fun applyLoan(adapter1: BaseQuickAdapter<*, *>, position: Int) {
-        val item = adapter1.getItem(position)
+    private fun applyLoan(adapter: BaseQuickAdapter<*, *>, position: Int) {
+        val item = adapter.getItem(position)
         when (item) {
             is Loan -> {
                 // Non-inner loans are not opened here; their link opens in showSubmitInfo when
@@ -165,21 +165,21 @@ class CollectionsFragment : BaseFragment(), CollectionsView {
                     "${item.interestRate}%")
             // When periodOptions is null or empty, the duration text is not set here.
             item.periodOptions?.takeIf { it.isNotEmpty() }?.let {
-                val fromAppendText = ctx.resources.getString(string.loans_formatter_time_limit)
-                val formattedText = String.format(fromAppendText,
+                val timeLimitFormat = ctx.resources.getString(string.loans_formatter_time_limit)
+                val formattedText = String.format(timeLimitFormat,
                         it.min()!!.getTimeLimit(), it.max()!!.getTimeLimit())
                 helper.setText(id.loan_duration, formattedText)
             }
             // Falls back to the parent fragment's activity; with neither, no image is loaded.
             val act = fragment.activity ?: fragment.parentFragment?.activity
-            val iconLoaned: ImageView = helper.getView(id.product_icon)
+            val productIcon: ImageView = helper.getView(id.product_icon)
             // Each branch sets all four views, because a recycled holder may carry the other
             // type's state.
             if (item.loanType == LoanType.CREDIT_CARD.type) {
                 helper.setVisible(id.limit_range_des, false)
                 helper.setVisible(id.limit_range, false)
                 helper.setVisible(id.credit_card_logo, true)
-                iconLoaned.visibility = View.GONE
+                productIcon.visibility = View.GONE
                 if (act != null) {
                     val logoCardIv: ImageView = helper.getView(id.credit_card_logo)
                     logoCardIv.load(act, item.logoCreditCardUrl)
@@ -188,11 +188,11 @@ class CollectionsFragment : BaseFragment(), CollectionsView {
                 helper.setVisible(id.limit_range_des, true)
                 helper.setVisible(id.limit_range, true)
                 helper.setVisible(id.credit_card_logo, false)
-                iconLoaned.visibility = View.VISIBLE
+                productIcon.visibility = View.VISIBLE
                 // For example, moneyMin 1000 and moneyMax 5000 give "1000~5000".
                 helper.setText(id.limit_range, "${item.moneyMin}~${item.moneyMax}")
                 if (act != null) {
-                    iconLoaned.load(act, item.logoUrl)
+                    productIcon.load(act, item.logoUrl)
                 }
             }
         }

@@ -19,8 +19,8 @@ class CollectionsMsgsActivity : BaseActivity() {
         // With only two pages, this keeps both page views alive while swiping.
         view_pager.offscreenPageLimit = 2
         // The cast throws if R.id.toolbar_fragment holds no ToolbarFragment.
-        val f = supportFragmentManager.findFragmentById(R.id.toolbar_fragment) as ToolbarFragment
-        f.setupWithViewPager(view_pager)
+        val toolbarFragment = supportFragmentManager.findFragmentById(R.id.toolbar_fragment) as ToolbarFragment
+        toolbarFragment.setupWithViewPager(view_pager)
     }
 
     private class PagersAdapter(fm: FragmentManager?) : FragmentPagerAdapter(fm) {

@@ -29,9 +29,9 @@ class BillsHeader @JvmOverloads constructor(context: Context) : FrameLayout(cont
 
         findViewById<ImageButton>(R.id.btn_credit_bills_add).setOnClickListener {
             if (context is CreditBillsActivity) {
-                // Request code 101 must match what CreditBillsActivity checks in onActivityResult;
+                // The request code must match what CreditBillsActivity checks in onActivityResult;
                 // other contexts get no action.
-                context.startActivityForResult(Intent(context, AddBillActivity::class.java), 101)
+                context.startActivityForResult(Intent(context, AddBillActivity::class.java), CreditBillsActivity.REQUEST_CODE_ADD_BILL)
             }
         }
         findViewById<TextView>(R.id.credit_bills_unpaid_title).text =
@@ -42,13 +42,13 @@ class BillsHeader @JvmOverloads constructor(context: Context) : FrameLayout(cont
                 }
 
         // Shows zero until the presenter supplies the real total.
-        setAmountAndMonth(0)
+        setUnpaidAmount(0)
     }
 
     /**
      * Sets unpaid amount, does not need decimal
      */
-    fun setAmountAndMonth(amount: Int) {
+    fun setUnpaidAmount(amount: Int) {
         findViewById<TextView>(R.id.credit_bills_unpaid).text =
                 context.getString(R.string.credit_bills_format_header_unpaid).run {
                     // The format string gets a Float, so it can use a float conversion such as %f,

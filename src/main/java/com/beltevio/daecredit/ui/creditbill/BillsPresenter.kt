@@ -55,11 +55,11 @@ fun List<Bill>.calculateTotalAmount(): Int {
     // Uses eachTermMoney when it is non-null and non-zero, else loanAmount, else 0. Example: 300,
     // then 0 with loanAmount 1000, then all null gives 1300; an empty list gives 0.
     return fold(0) { result, next ->
-        val amount1 = when {
+        val amount = when {
             (next.eachTermMoney != null && next.eachTermMoney != 0) -> next.eachTermMoney!!
             next.loanAmount != null -> next.loanAmount!!
             else -> 0
         }
-        result + amount1
+        result + amount
     }
 }

@@ -3,7 +3,6 @@ package com.beltevio.daecredit.ui.creditbill
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import android.os.Parcelable
 import android.support.v4.content.ContextCompat
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
@@ -26,6 +25,7 @@ import com.beltevio.daecredit.base.BaseAdapter
 import com.beltevio.daecredit.di.Injections
 import com.beltevio.daecredit.ui.addbill.AddBillActivity
 import com.beltevio.model.exception.AppNotice
+import com.beltevio.model.exception.NoticeG
 import com.beltevio.model.vo.Bill
 import kotlinx.android.synthetic.main.activity_credit_bills.*
 
@@ -52,9 +52,9 @@ class CreditBillsActivity : BaseActivity(), BillsView {
         // Pull-to-refresh is off. The layout only serves as the progress indicator in
         // setProgressIndicator.
         swipe_refresh_layout.isEnabled = false
-        val f = supportFragmentManager.findFragmentById(R.id.toolbar_fragment) as ToolbarFragment
+        val toolbarFragment = supportFragmentManager.findFragmentById(R.id.toolbar_fragment) as ToolbarFragment
         mBillsHeader = BillsHeader(this)
-        f.addViewToBottom(mBillsHeader)
+        toolbarFragment.addViewToBottom(mBillsHeader)
 
         credit_bills.layoutManager = LinearLayoutManager(mContext)
         val divider = HorizontalDividerItemDecoration.Builder(mContext)
@@ -83,9 +83,7 @@ class CreditBillsActivity : BaseActivity(), BillsView {
                 R.id.bill_content -> {
                     val i = Intent(this@CreditBillsActivity, AddBillActivity::class.java)
                     logd("raw bill $item")
-                    // The cast selects the Parcelable overload of putExtra. Bill must implement
-                    // Parcelable or this throws.
-                    i.putExtra("com.zzc.daecredit.BILL", item as Parcelable)
+                    i.putExtra(AddBillActivity.EXTRA_BILL, item)
                     startActivityForResult(i, REQUEST_CODE_ADD_BILL)
                 }
                 R.id.btn_delete_bill -> {
@@ -120,7 +118,7 @@ class CreditBillsActivity : BaseActivity(), BillsView {
     }
 
     override fun showTotalUnpaid(amount: Int) {
-        mBillsHeader.setAmountAndMonth(amount = amount)
+        mBillsHeader.setUnpaidAmount(amount = amount)
     }
 
     override fun showEmpty(show: Boolean) {
@@ -128,7 +126,7 @@ class CreditBillsActivity : BaseActivity(), BillsView {
         // The empty view's action uses the same request code, so a bill added from here also
         // triggers a reload. The action is registered on every call, whether or not the view is
         // shown.
-        empty_view.showError(AppNotice("18596", getString(R.string.credit_bills_add_bill))) {
+        empty_view.showError(AppNotice(NoticeG.NOTICE_EMPTY_LEDGER, getString(R.string.credit_bills_add_bill))) {
             val intent = Intent(this, AddBillActivity::class.java)
             startActivityForResult(intent, REQUEST_CODE_ADD_BILL)
         }

@@ -81,8 +81,8 @@ class DiscoverFragment: BaseFragment(), DiscoverContract.View {
 
 			mView.findViewById<RecyclerView>(R.id.recycler_view).layoutManager = LinearLayoutManager(context)
 			mView.findViewById<RecyclerView>(R.id.recycler_view).adapter = mAdapter
-			mAdapter.setOnItemClickListener(BaseQuickAdapter.OnItemClickListener { baseQuickAdapter, view, i ->
-				val article = baseQuickAdapter.getItem(i) as Article
+			mAdapter.setOnItemClickListener(BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
+				val article = adapter.getItem(position) as Article
 				FinestWebView.Builder(context)
 						.iconDefaultColorRes(R.color.white_primary)
 						.showMenuOpenWith(false)

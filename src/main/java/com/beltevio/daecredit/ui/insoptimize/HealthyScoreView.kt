@@ -37,15 +37,15 @@ class HealthyScoreView(context: Context) : ConstraintLayout(context) {
 
     private fun updatePeriods(context: Context) {
         // A stored 0 means never optimized: the elapsed time stays 0 and the view shows 0 days.
-        val last_optimized = context.getPreferences().getLong(key, 0)
-        var currentT = 0L
-        if (last_optimized > 0) {
-            currentT = Calendar.getInstance().timeInMillis - last_optimized
+        val lastOptimized = context.getPreferences().getLong(key, 0)
+        var elapsedMillis = 0L
+        if (lastOptimized > 0) {
+            elapsedMillis = Calendar.getInstance().timeInMillis - lastOptimized
         }
 
         // This gives whole days, truncated. For example, 36 hours (129,600,000 ms) divided by
         // 86,400,000 ms per day gives 1.
-        val days = currentT / (1000 * 60 * 60 * 24L)
+        val days = elapsedMillis / (1000 * 60 * 60 * 24L)
         findViewById<TextView>(R.id.unoptimize_days).text = String.format(context.getString(R.string.instant_optimize_formatter_day_unoptimized), days)
     }
 

@@ -89,8 +89,8 @@ class LoanAppsFragment : BaseFragment(), LoanAppsView {
                 .build()
         mView.findViewById<RecyclerView>(R.id.app_list).addItemDecoration(divider)
 
-        mAdapter.setOnItemChildClickListener { adapter, view1, position ->
-            when(view1.id) {
+        mAdapter.setOnItemChildClickListener { adapter, view, position ->
+            when(view.id) {
                 R.id.btn_install -> {
                     val item = adapter.getItem(position)
                     if (item is MIRecommendApp) {
@@ -104,7 +104,7 @@ class LoanAppsFragment : BaseFragment(), LoanAppsView {
                         (mPresenter as? LoanAppsPresenter)?.let {
                             // The full app list is attached only when the presenter is a
                             // LoanAppsPresenter; otherwise the activity starts without it.
-                            putParcelableArrayListExtra("com.zzc.daecredit.LOAN_APPS",
+                            putParcelableArrayListExtra(LoanAppsActivity.EXTRA_LOAN_APPS,
                                     it.mTotalApps as ArrayList<LoanApp>)
                         }
                     })
@@ -118,10 +118,10 @@ class LoanAppsFragment : BaseFragment(), LoanAppsView {
                 {
                     // This title must match the one added in getAppListAndFetchRatings and the one
                     // that gets the down arrow in the adapter; only that row opens the sort sheet.
-                    if ("贷款应用评估" == ((adapter.getItem(position)) as MITitle).title) {
+                    if (LoanAppsPresenter.MI_LOAN_APP_TITLE == ((adapter.getItem(position)) as MITitle).title) {
                         val strings = mContext.resources.getStringArray(R.array.loan_app_sort_types)
                         BottomSelectionFragment.create(strings, mSortType.ordinal,
-                                "贷款应用评估",
+                                LoanAppsPresenter.MI_LOAN_APP_TITLE,
                                 { pos, _ ->
                                     val sortType = SortType.values()[pos]
                                     // Picking the active sort again does nothing, which avoids a
@@ -142,8 +142,8 @@ class LoanAppsFragment : BaseFragment(), LoanAppsView {
     }
 
     private fun reorderApp() {
-        val bigDisplayLoanApps = (mPresenter as? LoanAppsPresenter)?.mDisplayLoanApps ?: return
-        if (bigDisplayLoanApps.isEmpty()) {
+        val displayLoanApps = (mPresenter as? LoanAppsPresenter)?.mDisplayLoanApps ?: return
+        if (displayLoanApps.isEmpty()) {
             return
         }
 
@@ -151,7 +151,7 @@ class LoanAppsFragment : BaseFragment(), LoanAppsView {
         var displayLoanAppsPos = -1
         // The slot is found before removeAll, because removing the block shifts every later index;
         // the sorted block goes back where its first app was.
-        val loanAppName = (bigDisplayLoanApps[0] as MILoanApp).loanApp.name
+        val loanAppName = (displayLoanApps[0] as MILoanApp).loanApp.name
 
         for ((i, item) in mAdapter.data.withIndex()) {
             if (loanAppName == (item as? MILoanApp)?.loanApp?.name) {
@@ -162,28 +162,28 @@ class LoanAppsFragment : BaseFragment(), LoanAppsView {
 
         // The block is taken out, sorted in place and reinserted, so the presenter's
         // mDisplayLoanApps keeps the same order the list shows.
-        mAdapter.data.removeAll(bigDisplayLoanApps)
+        mAdapter.data.removeAll(displayLoanApps)
         when (mSortType) {
             SortType.STAR_DES -> {
                 // A single app needs no sorting, so the block is reinserted unchanged.
-                if (bigDisplayLoanApps.size > 1) {
+                if (displayLoanApps.size > 1) {
                     // Stars are compared as strings, so order is character by character: "4.5"
                     // ranks above "3.0", and a missing star counts as "0".
-                    bigDisplayLoanApps.sortByDescending { a -> return@sortByDescending (a as? MILoanApp)?.loanApp?.star ?: "0" }
+                    displayLoanApps.sortByDescending { a -> return@sortByDescending (a as? MILoanApp)?.loanApp?.star ?: "0" }
                 }
             }
             SortType.STAR_ASC -> {
-                if (bigDisplayLoanApps.size > 1) {
-                    bigDisplayLoanApps.sortBy { a -> return@sortBy (a as? MILoanApp)?.loanApp?.star ?: "0" }
+                if (displayLoanApps.size > 1) {
+                    displayLoanApps.sortBy { a -> return@sortBy (a as? MILoanApp)?.loanApp?.star ?: "0" }
                 }
             }
             SortType.APP_NAME -> {
-                if (bigDisplayLoanApps.size > 1) {
-                    bigDisplayLoanApps.sortBy { a -> return@sortBy ((a as? MILoanApp)?.loanApp?.name ?: "0") }
+                if (displayLoanApps.size > 1) {
+                    displayLoanApps.sortBy { a -> return@sortBy ((a as? MILoanApp)?.loanApp?.name ?: "0") }
                 }
             }
         }
-        mAdapter.data.addAll(displayLoanAppsPos, bigDisplayLoanApps)
+        mAdapter.data.addAll(displayLoanAppsPos, displayLoanApps)
         mAdapter.notifyDataSetChanged()
     }
 
@@ -198,13 +198,13 @@ class LoanAppsFragment : BaseFragment(), LoanAppsView {
         // and fetch are skipped.
         if(mLoanApps.isNotEmpty()) {
             mPresenter.run {
-                val mP = this as LoanAppsPresenter
-                mP.mTotalApps.addAll(mLoanApps)
+                val presenter = this as LoanAppsPresenter
+                presenter.mTotalApps.addAll(mLoanApps)
                 val newList = mLoanApps.map { MILoanApp(it) }.toMutableList<MultiItem>()
-                mP.mDisplayLoanApps.addAll(newList)
+                presenter.mDisplayLoanApps.addAll(newList)
                 // The title goes only into the shown list, not into mDisplayLoanApps, so
                 // reorderApp's removeAll leaves it in place.
-                newList.add(0, MITitle("贷款应用评估"))
+                newList.add(0, MITitle(LoanAppsPresenter.MI_LOAN_APP_TITLE))
                 this@LoanAppsFragment.showData(false, newList)
             }
             return
@@ -219,8 +219,8 @@ class LoanAppsFragment : BaseFragment(), LoanAppsView {
 
             mAppList.clear()
             if (packages != null) {
-                for (i in packages) {
-                    mAppList.add(i.packageName)
+                for (appInfo in packages) {
+                    mAppList.add(appInfo.packageName)
                 }
             }
 
@@ -313,9 +313,9 @@ class LoanAppsFragment : BaseFragment(), LoanAppsView {
                     helper.getView<TextView>(R.id.list_item_title).run {
                         text = item.title
                         when (item.title) {
-                            "贷款应用评估" ->
+                            LoanAppsPresenter.MI_LOAN_APP_TITLE ->
                                 setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_arrow_down_black, 0)
-                            "大鹅推荐" ->
+                            LoanAppsPresenter.MI_RECOMMEND_APP_TITLE ->
                                 setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_vertical_sign, 0, 0, 0)
                         }
                     }

@@ -37,19 +37,19 @@ class DetailsCardView(fm: FragmentManager, private val loan: Loan, context: Cont
 
     init {
         val layoutId = when (loan.loanType) {
-            "creditCard" -> R.layout.view_loan_details_credit_card
+            LoanType.CREDIT_CARD.type -> R.layout.view_loan_details_credit_card
             else -> R.layout.view_loan_details_common
         }
         layoutParams = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT)
         LayoutInflater.from(context).inflate(layoutId, this, true)
 
-        // Kept so getMCollectParams reads the amount as typed; it is null when the layout has no
+        // Kept so getCollectParams reads the amount as typed; it is null when the layout has no
         // amount field.
         mLoanAmountET = findViewById(R.id.amount)
 
         // logo
         findViewById<ImageView>(R.id.product_logo)?.load(
-                if (loan.loanType == "creditCard") loan.logoCreditCardUrl else loan.logoMidUrl)
+                if (loan.loanType == LoanType.CREDIT_CARD.type) loan.logoCreditCardUrl else loan.logoMidUrl)
 
         // 产品名称
         findViewById<TextView>(R.id.product_title)?.text = loan.name
@@ -84,7 +84,7 @@ class DetailsCardView(fm: FragmentManager, private val loan: Loan, context: Cont
                             this@apply.text = item
                             // This call also refreshes the amount and default period, and the
                             // chosen period then overwrites that default.
-                            getMCollectParams().period = periodList[position]
+                            getCollectParams().period = periodList[position]
                         }
                     }).showAsDialog(fm)
                 }
@@ -120,7 +120,7 @@ class DetailsCardView(fm: FragmentManager, private val loan: Loan, context: Cont
      * period, so callers always get current values; credit-card loans get the params as they
      * stand.
      */
-    fun getMCollectParams(): CollectParams {
+    fun getCollectParams(): CollectParams {
         if (loan.loanType != LoanType.CREDIT_CARD.type) {
             mCollectParams.loanAmount = try {
                 // Empty or non-numeric text, or a missing amount field (text "null"), throws on

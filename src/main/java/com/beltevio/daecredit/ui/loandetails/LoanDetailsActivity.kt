@@ -135,7 +135,7 @@ class LoanDetailsActivity : BaseActivity(), LoanDetailsView {
         // Does nothing until showData has set mLoan and the details card has produced its collect
         // params.
         if (mLoan != null) {
-            mDetailsCardView?.getMCollectParams()?.let {
+            mDetailsCardView?.getCollectParams()?.let {
                 mPresenter.collectLoanInfo(it, mLoanId)
             }
         }

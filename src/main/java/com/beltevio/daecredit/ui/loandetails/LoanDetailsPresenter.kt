@@ -13,14 +13,14 @@ class LoanDetailsPresenter(override val mView: LoanDetailsView,
                            override val mRepo: LoanRepo,
                            private val mCollectionsRepo: CollectionsRepo) : LoanDetailsPresenterIn {
 
-    override fun collectLoanInfo(loan: CollectParams, id: String) {
+    override fun collectLoanInfo(params: CollectParams, id: String) {
 
         // Clears earlier subscriptions held here, so a submit replaces any pending fetch or
         // favorite request.
         mDisposables.clear()
-        val disposable = mRepo.submitLoanInfo(id, loan).weave()
+        val disposable = mRepo.submitLoanInfo(id, params).weave()
                 .subscribe({
-                    mView.showSubmitInfo(it, loan)
+                    mView.showSubmitInfo(it, params)
                 },{
                     logd(this, "error : $it")
                     mView.handleError(it)

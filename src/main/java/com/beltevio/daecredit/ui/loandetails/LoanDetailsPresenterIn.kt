@@ -11,6 +11,6 @@ import com.beltevio.model.vo.Loan
 interface LoanDetailsPresenterIn : PresenterIn<Loan> {
     fun fetchDetails(id: String)
     fun favorite(id: String, favorite: Boolean)
-    fun collectLoanInfo(loan: CollectParams, id: String)
+    fun collectLoanInfo(params: CollectParams, id: String)
     val mRepo: LoanRepo
 }

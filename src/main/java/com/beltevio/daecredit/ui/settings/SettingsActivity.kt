@@ -21,6 +21,7 @@ import com.eldanex.commons.utils.totalSize
 import com.beltevio.daecredit.R
 import com.beltevio.daecredit.base.BaseActivity
 import com.beltevio.daecredit.di.di
+import com.beltevio.daecredit.service.UpdateAppJob
 import com.beltevio.daecredit.utils.isLoggedIn
 import com.beltevio.model.api.request.Feedback
 import com.beltevio.model.exception.NoticeG
@@ -121,7 +122,7 @@ class SettingsActivity : BaseActivity(), SettingsView {
     }
 
     private fun updateNewVersionDot() {
-        val newApp = fromJson<NewApp>(getPreferences().getString("pref_key_new_app", ""), NewApp::class.java)
+        val newApp = fromJson<NewApp>(getPreferences().getString(UpdateAppJob.KEY_NEW_APP, ""), NewApp::class.java)
         // A null parse result, from a missing or empty preference, hides the dot.
         if (newApp?.hasNewVersion ?: false)
             findViewById<CircleImageView>(R.id.new_version_notice).visibility = View.VISIBLE

@@ -29,11 +29,11 @@ class SettingsPresenter(override val mUserRepo: UserRepo,
         mDisposables.clear()
         // Only the success path turns the indicator off here.
         mView.setProgressIndicator(true)
-        val subscribe = mOtherRepo.submitFeedback(feedback).weave().subscribe({
+        val disposable = mOtherRepo.submitFeedback(feedback).weave().subscribe({
             mView.showSubmitSuggestion(it)
             mView.setProgressIndicator(false)
         }, { mView.handleError(it) })
-        mDisposables.add(subscribe)
+        mDisposables.add(disposable)
     }
 
 

@@ -118,13 +118,13 @@ class AppWebviewFragment : BaseFragment() {
      * AppBarLayout 显示或者隐藏
      */
     fun setAppbarLayoutVisibility(visible: Boolean) {
-        val f = childFragmentManager.beginTransaction()
+        val transaction = childFragmentManager.beginTransaction()
         if (!visible) {
-            f.hide(mToolbarFragment)
+            transaction.hide(mToolbarFragment)
         } else {
-            f.show(mToolbarFragment)
+            transaction.show(mToolbarFragment)
         }
-        f.commitAllowingStateLoss()
+        transaction.commitAllowingStateLoss()
     }
 
 

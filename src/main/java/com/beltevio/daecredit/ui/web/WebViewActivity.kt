@@ -46,7 +46,7 @@ class WebViewActivity : BaseActivity() {
 
             // Deep links use the app scheme; load them as https pages
             if (uri?.scheme == "com.zzc.daecredit") {
-                mWebViewFragment.arguments?.putString("webview_extra_url", intent.data.toString().replace("com.zzc.daecredit", "https"))
+                mWebViewFragment.arguments?.putString(AppWebviewFragment.EXTRA_URL, intent.data.toString().replace("com.zzc.daecredit", "https"))
             }
 
             transaction.add(android.R.id.content, mWebViewFragment)
