@@ -181,3 +181,8 @@ class Injections private constructor(val context: Context) {
     companion object : SingletonHolder<Injections, Context>(::Injections)
 
 }
+
+/**
+ * Shorthand so callers write di(context) instead of Injections.getInstance(context).
+ */
+fun di(context: Context): Injections = Injections.getInstance(context)

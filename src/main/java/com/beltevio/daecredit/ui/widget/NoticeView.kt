@@ -48,3 +48,10 @@ class NoticeView @JvmOverloads constructor(context: Context, attributes: Attribu
         }
     }
 }
+
+/**
+ * Does nothing unless the receiver is a NoticeView, so callers may hold any View.
+ */
+fun View.showAsErrorView(error: NoticeG?, clickHandler: () -> Unit) {
+    (this as? NoticeView)?.showError(error, clickHandler)
+}
