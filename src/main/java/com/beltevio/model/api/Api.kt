@@ -27,6 +27,8 @@ import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
+import com.google.gson.reflect.TypeToken
+import java.lang.reflect.Type
 
 /**
  * Builds the single Retrofit client; every ApiService call goes through the interceptors, cache
@@ -91,3 +93,9 @@ object Api {
             .create()
     }
 }
+
+/**
+ * The anonymous TypeToken subclass keeps full type arguments such as ApiResponse<Boolean>, which
+ * T::class would erase.
+ */
+inline fun<reified T> genericType(): Type = object :TypeToken<T>(){}.type

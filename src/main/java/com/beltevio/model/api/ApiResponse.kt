@@ -22,10 +22,10 @@ data class ApiResponse<T>(val errorCode: String? = "",
      * errorCode or errorMsg is non-empty.
      */
     fun isSuccessful():Boolean {
-        val b = errorCode.isNullOrEmpty() && errorMsg.isNullOrEmpty()
+        val noError = errorCode.isNullOrEmpty() && errorMsg.isNullOrEmpty()
         // reading data throws when it is missing
         data
-        return b
+        return noError
     }
 
     fun toThrowable() = AppNotice(errorCode ?: "", errorMsg)

@@ -31,20 +31,16 @@ class ApiResponseInter: Interceptor {
             }
         }
         if (response != null && response.isSuccessful) {
-            val responseTyle = response.headers().get("Content-Type")
+            val contentType = response.headers().get("Content-Type")
             // A body of 0 or 1 byte becomes a success envelope with data = true, so Boolean
             // endpoints with empty bodies still satisfy ApiResponse.data. An unknown length (-1)
             // is not rewritten.
             if (contentLength != null && contentLength in 0..1) {
                 logd(this@ApiResponseInter, "response inter ${response.body()}")
-                val errorMsg = ""
-
-                val apiResponse:ApiResponse<Boolean> = ApiResponse("", errorMsg, 0)
-                val data:Boolean = true
-                apiResponse.data = data
-                val finalResponse = response.newBuilder().body(ResponseBody
-                        .create(responseTyle?.let { MediaType.parse(it) }, apiResponse.toJson())).build()
-                return finalResponse
+                val apiResponse:ApiResponse<Boolean> = ApiResponse("", "", 0)
+                apiResponse.data = true
+                return response.newBuilder().body(ResponseBody
+                        .create(contentType?.let { MediaType.parse(it) }, apiResponse.toJson())).build()
             }
         }
         return response

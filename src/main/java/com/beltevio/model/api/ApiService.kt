@@ -100,7 +100,7 @@ interface ApiService {
      */
     @POST("api/v1.0/user/getpassword")
     fun resetPassword(@Query(value= "method", encoded = true)
-                      method: String, @Body register: Reset): Observable<ApiResponse<Boolean>>
+                      method: String, @Body reset: Reset): Observable<ApiResponse<Boolean>>
 
     @POST("api/v1.0/loan/collect/{id}")
     fun submitLoanInfo(@Path("id")loanId: String, @Body body: CollectParams): Observable<ApiResponse<Boolean>>
@@ -128,10 +128,10 @@ interface ApiService {
      * Create and update share this path; only the verb differs, POST here and PUT below.
      */
     @POST("api/v1.0/ledgers")
-    fun createBill(@Body ledgerParams: Bill) : Observable<ApiResponse<Bill>>
+    fun createBill(@Body bill: Bill) : Observable<ApiResponse<Bill>>
 
     @PUT("api/v1.0/ledgers")
-    fun updateBill(@Body ledgerParams: Bill) : Observable<ApiResponse<Bill>>
+    fun updateBill(@Body bill: Bill) : Observable<ApiResponse<Bill>>
 
     @DELETE("api/v1.0/ledgers/{id}")
     fun deleteBill(@Path("id")id: String) : Observable<ApiResponse<Boolean>>

@@ -10,10 +10,9 @@ class HttpManipulationInterceptor(private val headersProvider: HeadersProvider):
         val token = headersProvider.token()
         // A null token is sent as an empty token header rather than omitted. addHeader appends, so
         // an existing token header gains a second value.
-        var response = chain.proceed(builder.addHeader("token", token ?: "")
+        return chain.proceed(builder.addHeader("token", token ?: "")
                 .addHeader("device_id", "ee:${headersProvider.deviceId()}")
                 .build())
-        return response
     }
 
     /**

@@ -8,6 +8,7 @@ import com.google.gson.reflect.TypeToken
 import com.google.gson.stream.JsonReader
 import com.google.gson.stream.JsonWriter
 import com.beltevio.model.api.ApiResponse
+import com.beltevio.model.exception.NoticeG
 import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
 
@@ -40,7 +41,7 @@ class ResponseTypeAdapterFactory : TypeAdapterFactory {
             override fun read(reader: JsonReader?): ApiResponse<Any> {
                 // A null reader yields an envelope carrying NOTICE_JSON_READER instead of
                 // throwing.
-                reader ?: return ApiResponse("18597", "jsonreader is null")
+                reader ?: return ApiResponse(NoticeG.NOTICE_JSON_READER, "jsonreader is null")
                 val element = gsonParser.parse(reader)
 
                 return when {

@@ -10,3 +10,8 @@ interface LoansSource {
      */
     fun fetchLoans(loanParams: LoanParams): Observable<List<Loan>>
 }
+
+/**
+ * Java reads this as LoansSourceKt.DEFAULT_LOANS_PAGE_SIZE.
+ */
+const val DEFAULT_LOANS_PAGE_SIZE = 20
