@@ -4,6 +4,7 @@ import android.content.Context
 
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
+import com.google.gson.reflect.TypeToken
 import com.google.gson.typeadapters.RuntimeTypeAdapterFactory
 import com.beltevio.model.gson.AppExclusionStrategy
 import com.beltevio.model.gson.ResponseTypeAdapterFactory
@@ -18,6 +19,7 @@ import com.beltevio.model.source.interfaces.LPSearch
 import com.beltevio.model.source.interfaces.LPWeek
 import com.beltevio.model.source.interfaces.LoanParams
 
+import java.lang.reflect.Type
 import java.util.concurrent.TimeUnit
 
 import okhttp3.Cache
@@ -27,8 +29,6 @@ import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
-import com.google.gson.reflect.TypeToken
-import java.lang.reflect.Type
 
 /**
  * Builds the single Retrofit client; every ApiService call goes through the interceptors, cache

@@ -398,7 +398,8 @@ class LoansFragment : BaseFragment(), LoansContract.View, ObservableScrollViewCa
             helper.setText(R.id.interest_rate,
                     loan.interestRateUnit.getRateTimeUnit() + "利率" + loan.interestRate + "%")
 
-            // Shows the smallest to largest period option; skipped when periodOptions is null or empty.
+            // Shows the smallest to largest period option; skipped when periodOptions is null or
+            // empty.
             loan.periodOptions?.takeIf { it.isNotEmpty() }?.run {
                 helper.setText(R.id.loan_duration,
                         context.resources.getString(R.string.loans_formatter_time_limit)
